@@ -69,7 +69,7 @@ public class MaquinariaListaActivity extends AppCompatActivity {
         inicioBtn.setOnClickListener(v -> {
             // Ends the workday: stops the location service and clears the flag before returning to
             // the menu.
-            stopService(new Intent(this, UbicacionEntity.class));
+            stopService(new Intent(this, CoreForegroundService.class));
             SharedPreferences prefs = getSharedPreferences("FenriFenPrefs", MODE_PRIVATE);
             prefs.edit().putBoolean("jornada_activa", false).apply();
 

@@ -92,19 +92,20 @@ public class UbicacionService extends Service {
          */
         origenFormulario = prefs.getInt(KEY_ORIGEN, 0);
 
-        // The position is restored from the raw double bits because the float copies lose
-        // precision. The timestamp is not restored, so it stays 0 until the next accepted point.
-        ultimaLat = Double.longBitsToDouble(
-                prefs.getLong(
+        // The position is restored from the double keys, stored as text, because the float copies
+        // lose precision. The timestamp is not restored, so it stays 0 until the next accepted
+        // point.
+        ultimaLat = Double.parseDouble(
+                prefs.getString(
                         "ultima_lat_double",
-                        Double.doubleToLongBits(0)
+                        "0"
                 )
         );
 
-        ultimaLon = Double.longBitsToDouble(
-                prefs.getLong(
+        ultimaLon = Double.parseDouble(
+                prefs.getString(
                         "ultima_lon_double",
-                        Double.doubleToLongBits(0)
+                        "0"
                 )
         );
 
@@ -455,9 +456,10 @@ public class UbicacionService extends Service {
             float accuracy
     ) {
 
-        // The float keys keep about 7 significant digits. The double-bit keys are the ones
-        // onCreate reads back.
+        // The float keys keep about 7 significant digits. The double keys, as text, are the ones
+        // onCreate and the screens read back; gps_listo tells the screens a fix has arrived.
         prefs.edit()
+                .putBoolean("gps_listo", true)
                 .putFloat(KEY_ULTIMA_LAT, (float) lat)
                 .putFloat(KEY_ULTIMA_LON, (float) lon)
                 .putFloat(KEY_ULTIMA_ACCURACY, accuracy)
@@ -465,13 +467,13 @@ public class UbicacionService extends Service {
                         KEY_ULTIMA_UBICACION_TIME,
                         System.currentTimeMillis()
                 )
-                .putLong(
+                .putString(
                         "ultima_lat_double",
-                        Double.doubleToLongBits(lat)
+                        Double.toString(lat)
                 )
-                .putLong(
+                .putString(
                         "ultima_lon_double",
-                        Double.doubleToLongBits(lon)
+                        Double.toString(lon)
                 )
                 .apply();
     }

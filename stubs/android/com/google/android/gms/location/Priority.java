@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms:play-services-location):
+ * the fused provider lives in Play services on a phone, absent here. Only the members that
+ * UbicacionService calls; fixes come from the platform LocationManager's GPS provider.
+ */
+package com.google.android.gms.location;
+
+public final class Priority {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private Priority() {}
+}
