@@ -1,0 +1,336 @@
+package com.fenrifen.vosk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorEmpresa;
+
+/**
+ * The host around the app in the tests: the stand-in server on a free port, the app's fixed
+ * https hosts mapped to it, a phone with network, GPS and the permissions granted, and the
+ * services that the app starts run as Android would run them.
+ */
+final class Entorno {
+
+    static final String CODIGO_EMPRESA = "PALMAS01";
+
+    static ServidorEmpresa servidor;
+    private static final Map<String, ServiceController<? extends Service>> servicios = new LinkedHashMap<>();
+    private static int arranques = 0;
+
+    private Entorno() {}
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh phone: run before each test. */
+    static void preparar() throws Exception {
+        // What the previous test left running ends first: its services, then the app's worker
+        // threads and what they post, which would otherwise open this test's database with the
+        // old context.
+        for (ServiceController<? extends Service> c : servicios.values()) {
+            c.destroy();
+        }
+        servicios.clear();
+        long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30);
+        while (System.currentTimeMillis() < limite) {
+            boolean hilos = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(h -> h.isAlive() && h.getName().startsWith("Thread-"));
+            if (!hilos && shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (servidor == null) {
+            servidor = new ServidorEmpresa(0, Paths.get("stubs/server/datos.json"));
+        }
+        servidor.reiniciar();
+        // The installed version is current unless a test publishes a newer one.
+        servidor.publicarVersion(1);
+        System.setProperty("standin.puerto", String.valueOf(servidor.puerto()));
+        mapearHosts();
+
+        // Nothing is kept from the previous test's app: its database and loaded model go.
+        Field bd = AppDatabase.class.getDeclaredField("instancia");
+        bd.setAccessible(true);
+        AppDatabase anterior = (AppDatabase) bd.get(null);
+        if (anterior != null) {
+            esperarBd();
+            anterior.close();
+            bd.set(null, null);
+        }
+        Field modelo = VoskManager.class.getDeclaredField("modeloVosk");
+        modelo.setAccessible(true);
+        modelo.set(null, null);
+
+        Application app = app();
+        shadowOf(app).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        conRed(true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** With a validated internet connection, or with none at all. */
+    static void conRed(boolean red) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        if (red) {
+            if (cm.getActiveNetworkInfo() == null) {
+                shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            }
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
+    /**
+     * https://<host>.example/<path> goes to http://127.0.0.1:<stand-in>/<host>.example/<path>:
+     * the hosts the app names are pointed at this machine. Nothing else is reachable.
+     */
+    private static void mapearHosts() {
+        if (System.getProperty("standin.hosts") != null) {
+            return;
+        }
+        URL.setURLStreamHandlerFactory(protocolo -> !"https".equals(protocolo) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                if (!u.getHost().endsWith(".example")) {
+                    throw new IOException("Sin red fuera de este equipo: " + u);
+                }
+                int puerto = Integer.parseInt(System.getProperty("standin.puerto"));
+                return new URL("http", "127.0.0.1", puerto, "/" + u.getHost() + u.getFile()).openConnection();
+            }
+        });
+        System.setProperty("standin.hosts", "si");
+    }
+
+    /** Runs the main looper, and the services the app started, until the condition holds. */
+    static void esperar(String que, BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            correrServicios();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("Sin resultado tras 20 s: " + que);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs database work off the main thread, where Room refuses it, and waits for it. */
+    static <T> T enHilo(Callable<T> trabajo) throws Exception {
+        FutureTask<T> tarea = new FutureTask<>(trabajo);
+        new Thread(tarea).start();
+        return tarea.get(20, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the database thread has done what was queued on it. */
+    static void esperarBd() throws Exception {
+        AppExecutors.db().submit(() -> { }).get(20, TimeUnit.SECONDS);
+    }
+
+    /** The toast shown last, after letting the app's threads and looper finish what they post. */
+    static void esperarToast(String texto) {
+        esperar("el aviso \"" + texto + "\"", () -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Starts, restarts and stops the services as Android does for the intents the app sent:
+     * one instance per service class, destroyed when stopped or when it stops itself.
+     */
+    @SuppressWarnings("unchecked")
+    static void correrServicios() {
+        Application app = app();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String clase = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = servicios.get(clase);
+            try {
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(clase), intent).create();
+                    servicios.put(clase, c);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            c.withIntent(intent).startCommand(0, ++arranques);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = servicios.remove(intent.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+        servicios.values().removeIf(c -> {
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                c.destroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    /** The running instance of a service, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends Service> T servicio(Class<T> clase) {
+        ServiceController<? extends Service> c = servicios.get(clase.getName());
+        return c == null ? null : (T) c.get();
+    }
+
+    /** A GPS fix, as the platform's provider delivers it, three seconds after the last one. */
+    static void fijarGps(double lat, double lon, float precision) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(precision);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        esperar("la posición", () -> true);
+    }
+
+    /** Opens the screen that an activity started last, checking that it is the expected one. */
+    static <T extends Activity> T siguiente(Activity desde, Class<T> esperada) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // Settings, chooser and installer intents are for other apps.
+            intent = shadowOf(desde).getNextStartedActivity();
+        }
+        assertNotNull("no se abrió " + esperada.getSimpleName(), intent);
+        assertEquals(esperada.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(esperada, intent).setup().get();
+    }
+
+    /** Rows in a table, read off the main thread. */
+    static int filas(String tabla) {
+        try {
+            return enHilo(() -> {
+                try (android.database.Cursor c = AppDatabase.getDatabase(app()).getOpenHelper()
+                        .getReadableDatabase().query("SELECT COUNT(*) FROM " + tabla)) {
+                    c.moveToFirst();
+                    return c.getInt(0);
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The app's start with the company set up: MenuActivity, the setup screen with the code
+     * typed and validated, then the menu, which downloads the catalogs.
+     */
+    static MenuActivity iniciarApp() {
+        MenuActivity inicio = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ConfiguracionEmpresaActivity config = siguiente(inicio, ConfiguracionEmpresaActivity.class);
+        escribir(config, R.id.edtCodigoEmpresa, CODIGO_EMPRESA);
+        tocar(config, R.id.btnValidarEmpresa);
+        esperar("la empresa validada", () -> shadowOf(config).peekNextStartedActivity() != null);
+        MenuActivity menu = siguiente(config, MenuActivity.class);
+        esperar("los catálogos", () -> app().getSharedPreferences("FenriFenPrefs", Context.MODE_PRIVATE)
+                .getLong("ultima_sincronizacion_catalogos", 0) != 0);
+        return menu;
+    }
+
+    static void tocar(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void escribir(Activity a, int id, String texto) {
+        ((TextView) a.findViewById(id)).setText(texto);
+    }
+
+    /**
+     * Picks an item of a dropdown field the way a tap on the list does, once the screen has
+     * filled the list from its catalog.
+     */
+    static void elegir(Activity a, int id, String opcion) {
+        AutoCompleteTextView campo = a.findViewById(id);
+        esperar("la opción " + opcion, () -> posicion(campo.getAdapter(), opcion) >= 0);
+        int pos = posicion(campo.getAdapter(), opcion);
+        campo.setText(opcion, false);
+        if (campo.getOnItemClickListener() != null) {
+            campo.getOnItemClickListener().onItemClick(null, campo, pos, pos);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int posicion(ListAdapter adapter, String opcion) {
+        if (adapter == null) {
+            return -1;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (opcion.equals(String.valueOf(adapter.getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
