@@ -75,16 +75,7 @@ final class Entorno {
             c.destroy();
         }
         servicios.clear();
-        long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30);
-        while (System.currentTimeMillis() < limite) {
-            boolean hilos = Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(h -> h.isAlive() && h.getName().startsWith("Thread-"));
-            if (!hilos && shadowOf(Looper.getMainLooper()).isIdle()) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        esperarHilos();
         if (servidor == null) {
             servidor = new ServidorEmpresa(0, Paths.get("stubs/server/datos.json"));
         }
@@ -177,6 +168,20 @@ final class Entorno {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Waits until the app's worker threads have ended and the main looper has run what they posted. */
+    static void esperarHilos() throws InterruptedException {
+        long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30);
+        while (System.currentTimeMillis() < limite) {
+            boolean hilos = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(h -> h.isAlive() && h.getName().startsWith("Thread-"));
+            if (!hilos && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
