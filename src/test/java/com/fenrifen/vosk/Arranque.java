@@ -24,9 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, run by the README's start command (it is left out of the test run): opens the
- * manifest's launcher activity, follows the screens it opens, draws the last one to
- * target/arranque.png and prints the texts on it.
+ * The app's start, run by the README's start command (it is left out of the test run): on the
+ * test host (the stand-in server, its hosts mapped), opens the manifest's launcher activity,
+ * follows the screens it opens, draws the last one to target/arranque.png and prints the texts on
+ * it. With -Dcodigo=<company code> the code is typed on the setup screen and validated.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
+        Entorno.preparar();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent lanzador = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,8 +49,15 @@ public class Arranque {
                 && siguiente.getComponent() != null) {
             System.out.println("Abre: " + siguiente.getComponent().getClassName());
             pantalla = abrir(siguiente.getComponent().getClassName(), siguiente);
+            String codigo = System.getProperty("codigo");
+            if (pantalla instanceof ConfiguracionEmpresaActivity && codigo != null) {
+                Activity config = pantalla;
+                Entorno.escribir(config, R.id.edtCodigoEmpresa, codigo);
+                Entorno.tocar(config, R.id.btnValidarEmpresa);
+                Entorno.esperar("la respuesta del servidor", () -> config.findViewById(R.id.btnValidarEmpresa).isEnabled());
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Entorno.esperarHilos();
 
         View raiz = pantalla.getWindow().getDecorView();
         Bitmap imagen = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
