@@ -55,6 +55,8 @@ import servidor.ServidorEmpresa;
 final class Entorno {
 
     static final String CODIGO_EMPRESA = "PALMAS01";
+    static final double LATITUD = 4.1512345;
+    static final double LONGITUD = -73.6354321;
 
     static ServidorEmpresa servidor;
     private static final Map<String, ServiceController<? extends Service>> servicios = new LinkedHashMap<>();
@@ -299,6 +301,35 @@ final class Entorno {
         esperar("los catálogos", () -> app().getSharedPreferences("FenriFenPrefs", Context.MODE_PRIVATE)
                 .getLong("ultima_sincronizacion_catalogos", 0) != 0);
         return menu;
+    }
+
+    /** From the menu, a sub-menu tile, then a register tile: the register screen. */
+    static <T extends Activity> T abrirRegistro(MenuActivity menu, int mosaico, Class<? extends Activity> submenu,
+                                                int registro, Class<T> pantalla) {
+        tocar(menu, mosaico);
+        Activity sub = siguiente(menu, submenu);
+        tocar(sub, registro);
+        return siguiente(sub, pantalla);
+    }
+
+    /**
+     * Starts the workday on a register screen for the operator, then lets the GPS deliver its
+     * first fix there.
+     */
+    static void iniciarJornada(Activity registro, String operario) {
+        elegir(registro, R.id.spinnerOperario, operario);
+        tocar(registro, R.id.btnJornada);
+        esperar("el servicio de ubicación", () -> servicio(UbicacionService.class) != null);
+        fijarGps(LATITUD, LONGITUD, 6f);
+        esperar("el GPS listo", () -> app().getSharedPreferences("FenriFenPrefs", Context.MODE_PRIVATE)
+                .getBoolean("gps_listo", false));
+    }
+
+    /** Ends the workday from the register screen and waits until its turno is closed. */
+    static void terminarJornada(Activity registro) throws Exception {
+        tocar(registro, R.id.btnJornada);
+        esperar("la jornada cerrada", () -> !JornadaGps.estaActiva(app()));
+        esperarBd();
     }
 
     static void tocar(Activity a, int id) {
