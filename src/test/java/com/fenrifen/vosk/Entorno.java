@@ -155,6 +155,10 @@ final class Entorno {
 
     /** Runs the main looper, and the services the app started, until the condition holds. */
     static void esperar(String que, BooleanSupplier condicion) {
+        esperar(que, condicion, () -> "");
+    }
+
+    private static void esperar(String que, BooleanSupplier condicion, java.util.function.Supplier<String> detalle) {
         long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -163,7 +167,7 @@ final class Entorno {
                 return;
             }
             if (System.currentTimeMillis() > limite) {
-                fail("Sin resultado tras 20 s: " + que);
+                fail("Sin resultado tras 20 s: " + que + " " + detalle.get());
             }
             try {
                 Thread.sleep(20);
@@ -201,7 +205,8 @@ final class Entorno {
 
     /** The toast shown last, after letting the app's threads and looper finish what they post. */
     static void esperarToast(String texto) {
-        esperar("el aviso \"" + texto + "\"", () -> texto.equals(ShadowToast.getTextOfLatestToast()));
+        esperar("el aviso \"" + texto + "\"", () -> texto.equals(ShadowToast.getTextOfLatestToast()),
+                () -> "último aviso: " + ShadowToast.getTextOfLatestToast());
     }
 
     /**
