@@ -635,9 +635,10 @@ public final class MaquinariaDao_Impl implements MaquinariaDao {
 
   @Override
   public List<MaquinariaEntity> obtenerPendientesCompletar() {
-    // A negative horometro_f marks a record whose final reading is still missing. These rows are
-    // returned oldest id first, the reverse of the other list queries.
-    final String _sql = "SELECT * FROM maquinaria WHERE horometro_f < 0 ORDER BY id ASC";
+    // A horometro_f of 0 or less marks a record whose final reading is still missing: the form
+    // saves 0 until the closing dialog fills it in. These rows are returned oldest id first, the
+    // reverse of the other list queries.
+    final String _sql = "SELECT * FROM maquinaria WHERE horometro_f <= 0 ORDER BY id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -719,9 +720,9 @@ public final class MaquinariaDao_Impl implements MaquinariaDao {
 
   @Override
   public int contarPendientesCompletar() {
-    // This uses the same horometro_f < 0 test as obtenerPendientesCompletar, so the count matches
+    // This uses the same horometro_f <= 0 test as obtenerPendientesCompletar, so the count matches
     // that list's size. Changing one test without the other would make them disagree.
-    final String _sql = "SELECT COUNT(*) FROM maquinaria WHERE horometro_f < 0";
+    final String _sql = "SELECT COUNT(*) FROM maquinaria WHERE horometro_f <= 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

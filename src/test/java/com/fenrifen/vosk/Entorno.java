@@ -99,6 +99,10 @@ final class Entorno {
         Field modelo = VoskManager.class.getDeclaredField("modeloVosk");
         modelo.setAccessible(true);
         modelo.set(null, null);
+        // FileProvider keeps the folders it resolved, and each test's app has its own.
+        Field rutas = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        rutas.setAccessible(true);
+        ((Map<?, ?>) rutas.get(null)).clear();
 
         Application app = app();
         shadowOf(app).grantPermissions(
@@ -161,7 +165,8 @@ final class Entorno {
     private static void esperar(String que, BooleanSupplier condicion, java.util.function.Supplier<String> detalle) {
         long limite = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock moves on as the wait goes on, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             correrServicios();
             if (condicion.getAsBoolean()) {
                 return;
