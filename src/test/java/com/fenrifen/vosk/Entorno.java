@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -363,7 +364,10 @@ final class Entorno {
         int pos = posicion(campo.getAdapter(), opcion);
         campo.setText(opcion, false);
         if (campo.getOnItemClickListener() != null) {
-            campo.getOnItemClickListener().onItemClick(null, campo, pos, pos);
+            // The dropdown's list is the parent that the listener gets.
+            ListView lista = new ListView(a);
+            lista.setAdapter(campo.getAdapter());
+            campo.getOnItemClickListener().onItemClick(lista, campo, pos, pos);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
