@@ -13,11 +13,6 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
-
 /**
  * The foreground service that the screens start. It hands the work to the services that do it:
  * "gps" and "formulario" start UbicacionService with the form's origin, "voz" starts
@@ -90,9 +85,8 @@ public class CoreForegroundService extends Service {
         final String turnoUuid = sp.getString("turno_uuid", null);
         sp.edit().putBoolean("turno_cerrando", true).apply();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        sdf.setTimeZone(TimeZone.getTimeZone("America/Bogota"));
-        final String salida = sdf.format(new Date());
+        // The same format and zone as the turno's entrada.
+        final String salida = JornadaGps.obtenerFechaActual();
 
         final Context app = getApplicationContext();
         AppExecutors.db().execute(() -> {

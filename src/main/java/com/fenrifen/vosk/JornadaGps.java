@@ -41,7 +41,7 @@ public final class JornadaGps {
     // Devuelve la fecha actual en formato yyyy-MM-dd HH:mm:ss
     // usando la zona horaria America/Bogota (UTC-5)
     // =====================================================
-    private static String obtenerFechaActual() {
+    static String obtenerFechaActual() {
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe, so
         // no instance is shared between callers.
         SimpleDateFormat sdf =
