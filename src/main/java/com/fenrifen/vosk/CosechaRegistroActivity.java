@@ -180,6 +180,7 @@ public class CosechaRegistroActivity extends BaseGpsActivity {
                     .observe(this, lista -> {
 
                         loteSpinner.setText("", false);
+                        loteSpinner.setEnabled(true);
                         List<String> lotes = new ArrayList<>();
                         lotes.addAll(lista);
 

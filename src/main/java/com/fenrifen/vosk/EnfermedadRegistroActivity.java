@@ -221,6 +221,7 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
             // from an earlier plantación can't be saved with a new one.
             db.plantacionLoteDao().obtenerLotes(plantacion).observe(this, lista -> {
                 loteSpinner.setText("", false);
+                loteSpinner.setEnabled(true);
                 List<String> lotes = new ArrayList<>();
                 lotes.addAll(lista);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
