@@ -174,16 +174,19 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
         spinnerLote.setClickable(true);
 
         spinnerOperario.setOnItemClickListener((parent, view, position, id) -> {
-            // The position is checked because the dropdown can briefly hold an adapter built from
-            // an older list.
-            if (position < idsOperarios.size()) {
+            // The list shown is filtered by what was typed, so the picked name is found again in
+            // the full list. The position is checked because the dropdown can briefly hold an
+            // adapter built from an older list.
+            position = nombresOperarios.indexOf(parent.getItemAtPosition(position));
+            if (position >= 0 && position < idsOperarios.size()) {
                 operarioId = idsOperarios.get(position);
                 actualizarEstadoJornada();
             }
         });
 
         spinnerPlantacion.setOnItemClickListener((parent, view, position, id) -> {
-            if (position >= idsPlantaciones.size()) return;
+            position = nombresPlantaciones.indexOf(parent.getItemAtPosition(position));
+            if (position < 0 || position >= idsPlantaciones.size()) return;
 
             plantacionId = idsPlantaciones.get(position);
 
@@ -208,19 +211,22 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
         });
 
         spinnerLabor.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < idsLabores.size()) {
+            position = nombresLabores.indexOf(parent.getItemAtPosition(position));
+            if (position >= 0 && position < idsLabores.size()) {
                 laborId = idsLabores.get(position);
             }
         });
 
         spinnerMaquina.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < idsMaquinas.size()) {
+            position = nombresMaquinas.indexOf(parent.getItemAtPosition(position));
+            if (position >= 0 && position < idsMaquinas.size()) {
                 maquinaId = idsMaquinas.get(position);
             }
         });
 
         spinnerImplemento.setOnItemClickListener((parent, view, position, id) -> {
-            if (position < idsImplementos.size()) {
+            position = nombresImplementos.indexOf(parent.getItemAtPosition(position));
+            if (position >= 0 && position < idsImplementos.size()) {
                 implementoId = idsImplementos.get(position);
             }
         });
