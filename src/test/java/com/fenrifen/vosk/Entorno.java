@@ -2,6 +2,7 @@ package com.fenrifen.vosk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -19,18 +21,24 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -280,7 +288,12 @@ final class Entorno {
         }
         assertNotNull("no se abrió " + esperada.getSimpleName(), intent);
         assertEquals(esperada.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(esperada, intent).setup().get();
+        // The screen in front has the window's focus and is visible, as the phone's window
+        // manager tells it; Robolectric's tells neither.
+        T pantalla = Robolectric.buildActivity(esperada, intent).setup().windowFocusChanged(true).get();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(pantalla.getWindow().getDecorView(), "mAttachInfo"),
+                "mWindowVisibility", View.VISIBLE);
+        return pantalla;
     }
 
     /** Rows in a table, read off the main thread. */
@@ -355,20 +368,46 @@ final class Entorno {
     }
 
     /**
-     * Picks an item of a dropdown field the way a tap on the list does, once the screen has
-     * filled the list from its catalog.
+     * Picks an item of a dropdown field as a finger does, once the screen has filled the list
+     * from its catalog: the field must be enabled; a tap opens the list of a field that takes no
+     * keys, and typing the option on one that does; then the item is tapped in the list shown.
      */
     static void elegir(Activity a, int id, String opcion) {
         AutoCompleteTextView campo = a.findViewById(id);
         esperar("la opción " + opcion, () -> posicion(campo.getAdapter(), opcion) >= 0);
-        int pos = posicion(campo.getAdapter(), opcion);
-        campo.setText(opcion, false);
-        if (campo.getOnItemClickListener() != null) {
-            // The dropdown's list is the parent that the listener gets.
-            ListView lista = new ListView(a);
-            lista.setAdapter(campo.getAdapter());
-            campo.getOnItemClickListener().onItemClick(lista, campo, pos, pos);
+        assertTrue("el campo " + a.getResources().getResourceEntryName(id) + " está deshabilitado", campo.isEnabled());
+        tocarEn(campo);
+        if (campo.getKeyListener() != null) {
+            InputConnection teclado = campo.onCreateInputConnection(new EditorInfo());
+            teclado.setSelection(0, campo.length());
+            teclado.commitText(opcion, 1);
         }
+        ListPopupWindow[] abierta = new ListPopupWindow[1];
+        esperar("la lista con " + opcion, () -> {
+            abierta[0] = ShadowListPopupWindow.getLatestListPopupWindow();
+            return campo.isPopupShowing() && abierta[0] != null && abierta[0].isShowing()
+                    && abierta[0].getListView() != null && posicion(abierta[0].getListView().getAdapter(), opcion) >= 0;
+        }, () -> "foco=" + campo.hasFocus() + " texto=" + campo.getText() + " abierta=" + campo.isPopupShowing());
+        ListView lista = abierta[0].getListView();
+        int pos = posicion(lista.getAdapter(), opcion);
+        lista.setSelection(pos);
+        esperar("el renglón " + opcion + " a la vista", () -> lista.getChildAt(pos - lista.getFirstVisiblePosition()) != null);
+        tocarEn(lista.getChildAt(pos - lista.getFirstVisiblePosition()));
+        esperar(opcion + " elegida", () -> !campo.isPopupShowing() && opcion.equals(campo.getText().toString()));
+    }
+
+    /** A tap with touch events at the middle of the view, sent through its window once it is scrolled into sight. */
+    private static void tocarEn(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f;
+        float y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View raiz = v.getRootView();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
