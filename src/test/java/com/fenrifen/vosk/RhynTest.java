@@ -35,6 +35,7 @@ public class RhynTest {
         Entorno.tocar(registro, R.id.btnMasHembras);
         Entorno.tocar(registro, R.id.btnMenosHembras);
         Entorno.tocar(registro, R.id.btnMasMachos);
+        Entorno.elegir(registro, R.id.spinnerCebo, "No");
         Entorno.elegir(registro, R.id.spinnerFeromona, "No");
         Entorno.tocar(registro, R.id.btnGuardar);
         Entorno.esperarToast("✅ Registro exitoso");
@@ -51,7 +52,7 @@ public class RhynTest {
         assertEquals("T-02", r.get("trampa").getAsString());
         assertEquals(2, r.get("hembras").getAsInt());
         assertEquals(1, r.get("machos").getAsInt());
-        assertEquals("Sí", r.get("cebo").getAsString());
+        assertEquals("No", r.get("cebo").getAsString());
         assertEquals("No", r.get("feromona").getAsString());
         assertEquals(20, Entorno.servidor.registros("synchronize/turno.php").get(0).get("origen").getAsInt());
         assertEquals(0, Entorno.filas("rhyn"));
