@@ -175,6 +175,11 @@ public class ControlpcRegistroActivity extends BaseGpsActivity {
                 mapaOperarios.put(op.employee, op.employee_id);
             }
             operarioSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lista));
+            // The saved operator is shown again, so the locked field still starts a workday.
+            int guardado = JornadaGps.obtenerOperario(this);
+            for (OperarioEntity op : operarios) {
+                if (guardado > 0 && op.employee_id == guardado) { operarioSpinner.setText(op.employee, false); break; }
+            }
         });
     }
 

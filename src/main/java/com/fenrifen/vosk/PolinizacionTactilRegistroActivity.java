@@ -216,6 +216,11 @@ public class PolinizacionTactilRegistroActivity extends BaseGpsActivity {
                 mapaOperarios.put(o.employee, o.employee_id);
             }
             operarioSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, nombres));
+            // The saved operator is shown again, so the locked field still starts a workday.
+            int guardado = JornadaGps.obtenerOperario(this);
+            for (OperarioEntity o : lista) {
+                if (guardado > 0 && o.employee_id == guardado) { operarioSpinner.setText(o.employee, false); break; }
+            }
         });
     }
 

@@ -271,6 +271,11 @@ public class StrategusRegistroActivity extends BaseGpsActivity {
                 mapaOperarios.put(item.employee, item.employee_id);
             }
             operarioSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, nombres));
+            // The saved operator is shown again, so the locked field still starts a workday.
+            int guardado = JornadaGps.obtenerOperario(this);
+            for (OperarioEntity item : lista) {
+                if (guardado > 0 && item.employee_id == guardado) { operarioSpinner.setText(item.employee, false); break; }
+            }
         });
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JornadaTest {
 
+    private MenuActivity menu;
     private PlagaRegistroActivity registro;
     private AppDatabase db;
     private SharedPreferences prefs;
@@ -30,7 +32,7 @@ public class JornadaTest {
     @Before
     public void preparar() throws Exception {
         Entorno.preparar();
-        MenuActivity menu = Entorno.iniciarApp();
+        menu = Entorno.iniciarApp();
         registro = Entorno.abrirRegistro(menu, R.id.btnSanidad, MenuSanidadActivity.class,
                 R.id.btnPlagas, PlagaRegistroActivity.class);
         db = AppDatabase.getDatabase(Entorno.app());
@@ -58,6 +60,40 @@ public class JornadaTest {
         assertNotNull(Entorno.enHilo(() -> db.turnoDao().obtenerPorUuid(uuid)).salida);
         assertNull(Entorno.servicio(UbicacionService.class));
         assertEquals("⚪ JORNADA FINALIZADA", ((TextView) registro.findViewById(R.id.txtEstadoJornada)).getText().toString());
+    }
+
+    /**
+     * Control PC, Strategus and touch pollination keep the operator field locked after a
+     * workday; opened again from the menu, it shows the saved operator and starts the next one.
+     */
+    @Test
+    public void abiertaDeNuevoTrasLaJornadaEmpiezaOtraConElMismoOperario() throws Exception {
+        Object[][] pantallas = {
+                {R.id.btnSanidad, MenuSanidadActivity.class, R.id.btnControlpc, ControlpcRegistroActivity.class, "Sofía León", 105},
+                {R.id.btnSanidad, MenuSanidadActivity.class, R.id.btnStrategus, StrategusRegistroActivity.class, "Luis Pérez", 102},
+                {R.id.btnPolinizacion, MenuPolinizacionActivity.class, R.id.btnPolinizacionTactil,
+                        PolinizacionTactilRegistroActivity.class, "Luis Pérez", 102}};
+        for (Object[] p : pantallas) {
+            // Each screen as on a phone whose first workday is on it.
+            prefs.edit().remove("operario").apply();
+            for (int vez = 1; vez <= 2; vez++) {
+                @SuppressWarnings("unchecked")
+                Activity pantalla = Entorno.abrirRegistro(menu, (int) p[0], (Class<Activity>) p[1], (int) p[2], (Class<Activity>) p[3]);
+                if (vez == 1) {
+                    Entorno.iniciarJornada(pantalla, (String) p[4]);
+                } else {
+                    assertEquals(p[4], ((TextView) pantalla.findViewById(R.id.spinnerOperario)).getText().toString());
+                    Entorno.tocar(pantalla, R.id.btnJornada);
+                    Entorno.esperar("la segunda jornada", () -> JornadaGps.estaActiva(Entorno.app()));
+                    Entorno.esperarBd();
+                    String uuid = prefs.getString("turno_uuid", null);
+                    assertEquals(p[5], Entorno.enHilo(() -> db.turnoDao().obtenerPorUuid(uuid)).operario);
+                }
+                Entorno.terminarJornada(pantalla);
+                Entorno.tocar(pantalla, R.id.btnInicio);
+                menu = Entorno.siguiente(pantalla, MenuActivity.class);
+            }
+        }
     }
 
     @Test
