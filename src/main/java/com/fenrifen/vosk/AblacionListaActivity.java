@@ -42,6 +42,8 @@ public class AblacionListaActivity extends AppCompatActivity {
 
     private static final int TAMANO_LOTE = 100;
 
+    private boolean observandoAblacion;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1028,6 +1030,12 @@ public class AblacionListaActivity extends AppCompatActivity {
      * this activity's lifecycle.
      */
     private void cargarYMostrarAblacion() {
+
+        if (observandoAblacion) {
+            return;
+        }
+
+        observandoAblacion = true;
 
         AppDatabase db =
                 AppDatabase.getDatabase(
