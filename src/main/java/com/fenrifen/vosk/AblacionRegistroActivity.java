@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.android.material.button.MaterialButton;
 
 import java.text.SimpleDateFormat;
@@ -61,6 +63,8 @@ public class AblacionRegistroActivity extends BaseGpsActivity {
 
     private Map<String, Integer> mapaPlantaciones = new HashMap<>();
     private Map<String, Integer> mapaOperarios = new HashMap<>();
+
+    private LiveData<List<String>> lotesLiveData;
 
     private AppDatabase db;
     private SharedPreferences prefs;
@@ -171,7 +175,11 @@ public class AblacionRegistroActivity extends BaseGpsActivity {
             String plantacion = plantacionSpinner.getText().toString();
 
             // Lotes are queried by plantación name, not by id.
-            db.plantacionLoteDao().obtenerLotes(plantacion)
+            if (lotesLiveData != null) {
+                lotesLiveData.removeObservers(this);
+            }
+            lotesLiveData = db.plantacionLoteDao().obtenerLotes(plantacion);
+            lotesLiveData
                     .observe(this, lista -> {
 
                         // Cleared on every emission so a lote from the previously chosen
@@ -275,15 +283,20 @@ public class AblacionRegistroActivity extends BaseGpsActivity {
             AblacionEntity entidad = new AblacionEntity();
             entidad.operario = operario_id;
 
-            entidad.entrada = entrada.isEmpty()
-                    ? 0
-                    : Integer.parseInt(entrada);
+            try {
+                entidad.entrada = entrada.isEmpty()
+                        ? 0
+                        : Integer.parseInt(entrada);
 
-            entidad.salida = salida.isEmpty()
-                    ? 0
-                    : Integer.parseInt(salida);
+                entidad.salida = salida.isEmpty()
+                        ? 0
+                        : Integer.parseInt(salida);
 
-            entidad.cantidad = Integer.parseInt(cantidad);
+                entidad.cantidad = Integer.parseInt(cantidad);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Ingrese solo números enteros válidos", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Validated only after the numeric fields were parsed. On failure, only the error
             // marker is set.
