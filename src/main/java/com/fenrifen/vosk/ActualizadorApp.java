@@ -19,11 +19,13 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -76,19 +78,19 @@ public class ActualizadorApp {
                 }
 
                 InputStream is = conn.getInputStream();
-                StringBuilder data = new StringBuilder();
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int read;
 
                 while ((read = is.read(buffer)) != -1) {
-                    data.append(new String(buffer, 0, read));
+                    data.write(buffer, 0, read);
                 }
 
                 is.close();
 
                 // getInt and getString throw on a missing or mistyped key, which ends up in the
                 // catch. obligatoria and mensaje are optional and have defaults.
-                JSONObject json = new JSONObject(data.toString());
+                JSONObject json = new JSONObject(new String(data.toByteArray(), StandardCharsets.UTF_8));
 
                 int versionServidor = json.getInt("versionCode");
                 String versionName = json.getString("versionName");
