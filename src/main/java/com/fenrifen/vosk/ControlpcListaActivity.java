@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private final AtomicBoolean sincronizando = new AtomicBoolean(false);
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,6 +106,10 @@ public class ControlpcListaActivity extends AppCompatActivity {
                 return;
             }
 
+            if (!sincronizando.compareAndSet(false, true)) {
+                return;
+            }
+
             new Thread(() -> {
 
                 // The Room queries run here instead of on the main thread. The result is then
@@ -115,6 +121,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
 
                     if (!jornadaValida) {
 
+                        sincronizando.set(false);
                         Intent intent = new Intent(this, JornadaControlpcProductoActivity.class);
                         startActivity(intent);
 
@@ -131,6 +138,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
                             // the sync finished, stopped on an error or found nothing to send.
                             db.controlpcDao().resetearAutoincrement();
                             db.controlpcDao().resetearAutoincrementUbicacion();
+                            sincronizando.set(false);
 
 
                         }).start();
@@ -406,6 +414,8 @@ public class ControlpcListaActivity extends AppCompatActivity {
         // here.
         for (JornadaEntity jornada : jornadas) {
 
+            HttpURLConnection conn = null;
+
             try {
 
                 JSONObject json =
@@ -446,7 +456,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
                 URL url =
                         new URL(baseUrl + "synchronize/product.php");
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection)
                                 url.openConnection();
 
@@ -464,14 +474,13 @@ public class ControlpcListaActivity extends AppCompatActivity {
 
                 conn.setDoOutput(true);
 
-                OutputStream os =
-                        conn.getOutputStream();
+                try (OutputStream os =
+                             conn.getOutputStream()) {
 
-                os.write(
-                        json.toString().getBytes("UTF-8")
-                );
-
-                os.close();
+                    os.write(
+                            json.toString().getBytes("UTF-8")
+                    );
+                }
 
                 int responseCode =
                         conn.getResponseCode();
@@ -525,6 +534,10 @@ public class ControlpcListaActivity extends AppCompatActivity {
 
                 Log.e("SYNC", "Error jornada", e);
 
+                if (conn != null) {
+                    conn.disconnect();
+                }
+
                 mostrarErrorSincronizacion();
 
                 return;
@@ -569,6 +582,8 @@ public class ControlpcListaActivity extends AppCompatActivity {
             int[] progreso,
             int total
     ) {
+
+        HttpURLConnection conn = null;
 
         try {
 
@@ -694,7 +709,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
                 URL url =
                         new URL(baseUrl + "synchronize/controlpc.php");
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection)
                                 url.openConnection();
 
@@ -714,16 +729,16 @@ public class ControlpcListaActivity extends AppCompatActivity {
                 // ENVIAR
                 // ===================================================
 
-                OutputStream os =
-                        conn.getOutputStream();
+                try (OutputStream os =
+                             conn.getOutputStream()) {
 
-                os.write(
-                        root.toString()
-                                .getBytes("UTF-8")
-                );
+                    os.write(
+                            root.toString()
+                                    .getBytes("UTF-8")
+                    );
 
-                os.flush();
-                os.close();
+                    os.flush();
+                }
 
                 int responseCode =
                         conn.getResponseCode();
@@ -836,6 +851,10 @@ public class ControlpcListaActivity extends AppCompatActivity {
                     "❌ Error enviando lote",
                     e
             );
+
+            if (conn != null) {
+                conn.disconnect();
+            }
 
             return false;
         }
