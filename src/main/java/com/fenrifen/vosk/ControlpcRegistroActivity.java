@@ -47,6 +47,7 @@ public class ControlpcRegistroActivity extends BaseGpsActivity {
 
     private final Map<String, Integer> mapaPlantaciones = new HashMap<>();
     private final Map<String, Integer> mapaOperarios = new HashMap<>();
+    private String plantacionLotes;
 
     /**
      * Origin code passed to JornadaGps.iniciar to tag workdays started from this screen.
@@ -196,8 +197,11 @@ public class ControlpcRegistroActivity extends BaseGpsActivity {
     }
 
     private void cargarLotes(String nombrePlantacion) {
-        db.plantacionLoteDao().obtenerLotes(nombrePlantacion).observe(this, lotes ->
-                loteSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lotes)));
+        plantacionLotes = nombrePlantacion;
+        db.plantacionLoteDao().obtenerLotes(nombrePlantacion).observe(this, lotes -> {
+            if (nombrePlantacion.equals(plantacionLotes))
+                loteSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lotes));
+        });
     }
 
     private void guardarRegistro() {
