@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +40,8 @@ public class CosechaListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+
+    private final AtomicBoolean sincronizando = new AtomicBoolean(false);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,16 +92,23 @@ public class CosechaListaActivity extends AppCompatActivity {
                 Toast.makeText(this, "❌ Sin conexión a internet", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (!sincronizando.compareAndSet(false, true)) {
+                return;
+            }
             JornadaGps.finalizarConUbicacion(CosechaListaActivity.this);
 
             // Network calls cannot run on Android's main thread, so the whole sync runs on a new
             // background thread. The two autoincrement resets run after sincronizarPendientes
             // returns, whatever its result.
             new Thread(() -> {
-                AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
-                sincronizarPendientes(db);
-                db.cosechaDao().resetearAutoincrement();
-                db.cosechaDao().resetearAutoincrementUbicacion();
+                try {
+                    AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
+                    sincronizarPendientes(db);
+                    db.cosechaDao().resetearAutoincrement();
+                    db.cosechaDao().resetearAutoincrementUbicacion();
+                } finally {
+                    sincronizando.set(false);
+                }
             }).start();
         });
 
