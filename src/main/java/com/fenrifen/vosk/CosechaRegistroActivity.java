@@ -170,7 +170,8 @@ public class CosechaRegistroActivity extends BaseGpsActivity {
         Button guardarBtn = findViewById(R.id.btnGuardar);
 
         // Lots are requested by the plantation name shown, not by its id. The lote text is cleared
-        // each time a list arrives, so a lot from another plantation cannot be saved.
+        // each time a list for the shown plantation arrives, so a lot from another plantation
+        // cannot be saved.
         plantacionSpinner.setOnItemClickListener((parent, view, position, id) -> {
 
             String plantacion = plantacionSpinner.getText().toString();
@@ -179,6 +180,9 @@ public class CosechaRegistroActivity extends BaseGpsActivity {
                     .obtenerLotes(plantacion)
                     .observe(this, lista -> {
 
+                        if (!plantacion.equals(plantacionSpinner.getText().toString())) {
+                            return;
+                        }
                         loteSpinner.setText("", false);
                         loteSpinner.setEnabled(true);
                         List<String> lotes = new ArrayList<>();
@@ -269,9 +273,14 @@ public class CosechaRegistroActivity extends BaseGpsActivity {
             // which gpsEstaListo has just confirmed parse to non-zero values.
             CosechaEntity registro = new CosechaEntity();
             registro.operario = operarioId;
-            registro.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
-            registro.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
-            registro.cantidad = Integer.parseInt(cantidad);
+            try {
+                registro.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
+                registro.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
+                registro.cantidad = Integer.parseInt(cantidad);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Valor numérico inválido", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The plantation id is checked last. A name missing from the map marks the field with
             // an error and nothing is saved.
             Integer plantacionId = mapaPlantaciones.get(plantacionSeleccionada);
