@@ -166,6 +166,7 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
 
 // ---- LOGICA ENTRADA vs SALIDA ----
         entradaEditText.addTextChangedListener(new TextWatcher() {
+            private final android.graphics.drawable.Drawable fondoSalida = salidaEditText.getBackground();
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -184,6 +185,7 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
                 } else {
 
                     salidaEditText.setEnabled(true);
+                    salidaEditText.setBackground(fondoSalida);
                     salidaEditText.setAlpha(1f);
                 }
             }
@@ -192,6 +194,7 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
 
 // ---- LOGICA ENTRADA vs SALIDA ----
         salidaEditText.addTextChangedListener(new TextWatcher() {
+            private final android.graphics.drawable.Drawable fondoEntrada = entradaEditText.getBackground();
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -207,6 +210,7 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
                 } else {
 
                     entradaEditText.setEnabled(true);
+                    entradaEditText.setBackground(fondoEntrada);
                     entradaEditText.setAlpha(1f);
                 }
             }
@@ -220,6 +224,9 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
             // Lotes are queried by plantación name. Each result clears the lote text, so a lote
             // from an earlier plantación can't be saved with a new one.
             db.plantacionLoteDao().obtenerLotes(plantacion).observe(this, lista -> {
+                if (!plantacion.equals(plantacionSpinner.getText().toString())) {
+                    return;
+                }
                 loteSpinner.setText("", false);
                 loteSpinner.setEnabled(true);
                 List<String> lotes = new ArrayList<>();
@@ -331,9 +338,14 @@ public class EnfermedadRegistroActivity extends BaseGpsActivity {
 
             EnfermedadEntity entidad = new EnfermedadEntity();
             entidad.operario = operarioId;
-            entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
-            entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
-            entidad.palma_old = Integer.parseInt(palma_old);
+            try {
+                entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
+                entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
+                entidad.palma_old = Integer.parseInt(palma_old);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Número inválido", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Plantación is resolved only after the GPS checks. A failure marks the field with an
             // error instead of showing a toast.

@@ -43,6 +43,11 @@ public class EnfermedadTest {
     public void seGuardaSeListaYSeSubeConSusUbicacionesYTurno() throws Exception {
         Entorno.iniciarJornada(registro, "Marta Gil");
         llenar();
+        // A palma number longer than an int holds gets a message instead of a crash.
+        Entorno.escribir(registro, R.id.editPalma, "99999999999");
+        Entorno.tocar(registro, R.id.btnGuardar);
+        Entorno.esperarToast("Número inválido");
+        Entorno.escribir(registro, R.id.editPalma, "12");
         Entorno.tocar(registro, R.id.btnGuardar);
         Entorno.esperarToast("Enfermedad registrada");
         assertEquals(1, Entorno.filas("enfermedades"));
