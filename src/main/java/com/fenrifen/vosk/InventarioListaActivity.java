@@ -41,6 +41,8 @@ public class InventarioListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private boolean sincronizando;
+    private int registrosSubidos;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,6 +88,10 @@ public class InventarioListaActivity extends AppCompatActivity {
             }
 
             // Ejecutar en hilo secundario
+            if (sincronizando) {
+                return;
+            }
+            sincronizando = true;
             new Thread(() -> {
 
                 AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
@@ -96,11 +102,14 @@ public class InventarioListaActivity extends AppCompatActivity {
                 db.inventarioDao().resetearAutoincrement();
                 db.inventarioDao().resetearAutoincrementUbicacion();
 
-                // This toast appears on every run, in addition to the ones shown inside
-                // sincronizarPendientes.
-                runOnUiThread(() ->
-                        Toast.makeText(this,"✅ Sincronización completa",Toast.LENGTH_SHORT).show()
-                );
+                // This toast appears only when at least one record was uploaded.
+                if (registrosSubidos > 0) {
+                    runOnUiThread(() ->
+                            Toast.makeText(this,"✅ Sincronización completa",Toast.LENGTH_SHORT).show()
+                    );
+                }
+
+                runOnUiThread(() -> sincronizando = false);
 
             }).start();
 
@@ -131,6 +140,7 @@ public class InventarioListaActivity extends AppCompatActivity {
                 db.inventarioDao().obtenerNoSincronizadas();
 
         int totalRegistros = pendientes.size();
+        registrosSubidos = 0;
 
         if (totalRegistros == 0){
             runOnUiThread(() ->
@@ -196,10 +206,15 @@ public class InventarioListaActivity extends AppCompatActivity {
 
 
                 // The URL is read again for every record. Returning here leaves the whole method,
-                // so the block that hides the progress bar is skipped.
+                // so the progress bar is hidden first.
                 String baseUrl = EmpresaConfig.obtenerApiUrl(this);
                 if (baseUrl == null || baseUrl.isEmpty()) {
                     Log.e("SYNC", "No hay empresa configurada");
+                    runOnUiThread(() -> {
+                        layoutProgress.setVisibility(View.GONE);
+                        progresoSincronizacion.setVisibility(View.GONE);
+                        tvProgressPercent.setVisibility(View.GONE);
+                    });
                     return; // salir silenciosamente, no tocar la DB
                 }
 
@@ -249,6 +264,7 @@ public class InventarioListaActivity extends AppCompatActivity {
                         // The synced record is deleted rather than flagged, so the observed list
                         // drops it on its own.
                         db.inventarioDao().eliminarPorId(s.id);
+                        registrosSubidos++;
                     }
 
                 }
@@ -266,10 +282,13 @@ public class InventarioListaActivity extends AppCompatActivity {
         }
 
         // Ocultar barra al finalizar
+        final boolean sinSubidas = registrosSubidos == 0;
         runOnUiThread(() -> {
-            Toast.makeText(this,
-                    "✅ Sincronización completa",
-                    Toast.LENGTH_SHORT).show();
+            if (sinSubidas) {
+                Toast.makeText(this,
+                        "❌ No se pudo sincronizar",
+                        Toast.LENGTH_SHORT).show();
+            }
             layoutProgress.setVisibility(View.GONE);
             progresoSincronizacion.setVisibility(View.GONE);
             tvProgressPercent.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class LaboresTest {
         Entorno.tocar(registro, R.id.btnReporte);
         InventarioListaActivity lista = Entorno.siguiente(registro, InventarioListaActivity.class);
         Entorno.tocar(lista, R.id.btnSincronizar);
-        Entorno.esperarToast("✅ Sincronización completa");
+        Entorno.esperarToast("❌ No se pudo sincronizar");
         Entorno.esperarHilos();
         assertEquals(1, Entorno.filas("inventario"));
     }
