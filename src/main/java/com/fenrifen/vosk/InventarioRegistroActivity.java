@@ -65,6 +65,8 @@ public class InventarioRegistroActivity extends BaseGpsActivity {
     private Map<String, Integer> mapaPlantaciones = new HashMap<>();
     private Map<String, Integer> mapaOperarios = new HashMap<>();
 
+    private LiveData<List<String>> lotesLiveActual;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,7 +181,11 @@ public class InventarioRegistroActivity extends BaseGpsActivity {
 
             String plantacion = plantacionSpinner.getText().toString();
 
+            if (lotesLiveActual != null) {
+                lotesLiveActual.removeObservers(this);
+            }
             LiveData<List<String>> lotesLive = db.plantacionLoteDao().obtenerLotes(plantacion);
+            lotesLiveActual = lotesLive;
 
             lotesLive.observe(this, lotes -> {
 
@@ -276,7 +282,17 @@ public class InventarioRegistroActivity extends BaseGpsActivity {
                 return;
             }
 
-            int iniciales = Integer.parseInt(inicialesStr);
+            int iniciales;
+            try {
+                iniciales = Integer.parseInt(inicialesStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,
+                        "Iniciales fuera de rango",
+                        Toast.LENGTH_SHORT).show();
+
+                inicialesEditText.requestFocus();
+                return;
+            }
 
             int actuales;
 
@@ -285,7 +301,16 @@ public class InventarioRegistroActivity extends BaseGpsActivity {
             if (actualesStr.isEmpty()) {
                 actuales = iniciales;
             } else {
-                actuales = Integer.parseInt(actualesStr);
+                try {
+                    actuales = Integer.parseInt(actualesStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this,
+                            "Actuales fuera de rango",
+                            Toast.LENGTH_SHORT).show();
+
+                    actualesEditText.requestFocus();
+                    return;
+                }
             }
 
             if (actuales > iniciales) {
@@ -313,7 +338,16 @@ public class InventarioRegistroActivity extends BaseGpsActivity {
             InventarioEntity registro = new InventarioEntity();
 
             registro.operario = operarioId;
-            registro.linea = lineaStr.isEmpty() ? 0 : Integer.parseInt(lineaStr);
+            try {
+                registro.linea = lineaStr.isEmpty() ? 0 : Integer.parseInt(lineaStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,
+                        "Línea fuera de rango",
+                        Toast.LENGTH_SHORT).show();
+
+                lineaEditText.requestFocus();
+                return;
+            }
             registro.iniciales = iniciales;
             registro.actuales = actuales;
             Integer plantacionId = mapaPlantaciones.get(plantacionSeleccionada);
