@@ -247,6 +247,8 @@ public class JornadaControlpcProductoActivity extends AppCompatActivity {
         // operario number. A stored row under it marks that jornada as done.
         String idJornada = fechaId + operario;
 
+        btnGuardar.setEnabled(false);
+
         // Database work runs off the main thread, and every view change is posted back through
         // runOnUiThread.
         new Thread(() -> {
@@ -266,6 +268,8 @@ public class JornadaControlpcProductoActivity extends AppCompatActivity {
             if (existente != null) {
 
                 runOnUiThread(() -> {
+
+                    btnGuardar.setEnabled(true);
 
                     Toast.makeText(
                             this,
@@ -300,8 +304,16 @@ public class JornadaControlpcProductoActivity extends AppCompatActivity {
 
             // Strips the thousands dots added by aplicarFormatoMiles, so "1.500" is stored as
             // 1500. The value must fit in an int.
-            jornada.cantidad =
-                    Integer.parseInt(cantidadLimpia);
+            try {
+                jornada.cantidad = Integer.parseInt(cantidadLimpia);
+            } catch (NumberFormatException e) {
+                runOnUiThread(() -> {
+                    btnGuardar.setEnabled(true);
+                    editCantidad.setError("Cantidad no válida");
+                    editCantidad.requestFocus();
+                });
+                return;
+            }
 
             jornada.origen = 9;
 
@@ -315,6 +327,8 @@ public class JornadaControlpcProductoActivity extends AppCompatActivity {
             // ==========================
 
             runOnUiThread(() -> {
+
+                btnGuardar.setEnabled(true);
 
                 Toast.makeText(
                         this,
