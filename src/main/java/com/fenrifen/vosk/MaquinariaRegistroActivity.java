@@ -234,10 +234,11 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
 
     private void configurarEventos() {
         btnInicio.setOnClickListener(v -> {
-            // Ends an active shift first, then always leaves for the menu, whether or not a shift
-            // was running.
+            // Ends an active shift first and stays on this screen while it finishes. Without a
+            // running shift it leaves for the menu.
             if (JornadaGps.estaActiva(this)) {
                 finalizarJornada();
+                return;
             }
 
             Intent menu = new Intent(MaquinariaRegistroActivity.this, MenuActivity.class);
@@ -342,6 +343,8 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
             return;
         }
 
+        final int idPlantacionLotes = plantacionId;
+
         db.plantacionLoteDao()
                 .obtenerLotes(nombrePlantacion)
                 .observe(MaquinariaRegistroActivity.this, new Observer<List<String>>() {
@@ -349,6 +352,8 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
                     public void onChanged(List<String> lista) {
                         // A null emission keeps the previous lots.
                         if (lista == null) return;
+                        // Lots of a plantation that is no longer selected are ignored.
+                        if (idPlantacionLotes != plantacionId) return;
 
                         lotesDisponibles.clear();
                         lotesDisponibles.addAll(lista);
@@ -376,6 +381,8 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
             seleccionados[i] = lotesSeleccionados.contains(lotesDisponibles.get(i));
         }
 
+        final List<String> seleccionPrevia = new ArrayList<>(lotesSeleccionados);
+
         new AlertDialog.Builder(MaquinariaRegistroActivity.this)
                 .setTitle("Seleccionar lotes")
                 .setMultiChoiceItems(
@@ -385,8 +392,8 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
                             String lote = lotesDisponibles.get(which);
 
                             // Each toggle writes straight into lotesSeleccionados, and contains()
-                            // keeps a lot from being added twice. Cancelar only closes the dialog
-                            // without refreshing the field text.
+                            // keeps a lot from being added twice. Cancelar restores the selection
+                            // held before the dialog opened.
                             if (isChecked) {
                                 if (!lotesSeleccionados.contains(lote)) {
                                     lotesSeleccionados.add(lote);
@@ -397,7 +404,14 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
                         }
                 )
                 .setPositiveButton("Aceptar", (dialog, which) -> mostrarLotesSeleccionadosEnCampo())
-                .setNegativeButton("Cancelar", null)
+                .setNegativeButton("Cancelar", (dialog, which) -> {
+                    lotesSeleccionados.clear();
+                    lotesSeleccionados.addAll(seleccionPrevia);
+                })
+                .setOnCancelListener(dialog -> {
+                    lotesSeleccionados.clear();
+                    lotesSeleccionados.addAll(seleccionPrevia);
+                })
                 .setNeutralButton("Limpiar", (dialog, which) -> {
                     lotesSeleccionados.clear();
                     mostrarLotesSeleccionadosEnCampo();
@@ -652,8 +666,10 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
         String implementoTexto = spinnerImplemento.getText().toString().trim();
 
         // The implement is optional. It is validated only when text was entered, and empty text
-        // leaves implementoId as it is.
-        if (!implementoTexto.isEmpty() && (implementoId == null || implementoId <= 0)) {
+        // clears implementoId.
+        if (implementoTexto.isEmpty()) {
+            implementoId = null;
+        } else if (implementoId == null || implementoId <= 0) {
             implementoId = null;
 
             for (int i = 0; i < nombresImplementos.size(); i++) {
