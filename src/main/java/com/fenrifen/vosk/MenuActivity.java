@@ -53,6 +53,8 @@ public class MenuActivity extends BaseGpsActivity {
     private TextView textoPorcentajeCatalogos;
     private AlertDialog dialogoSincronizacion;
     private boolean sincronizacionCatalogosIniciada = false;
+    private static boolean sincronizacionEnCurso = false;
+    private boolean permisoNotificacionesSolicitado = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +172,7 @@ public class MenuActivity extends BaseGpsActivity {
      */
     private void iniciarSincronizacionCatalogos() {
 
-        if (sincronizacionCatalogosIniciada) {
+        if (sincronizacionCatalogosIniciada || sincronizacionEnCurso) {
             return;
         }
 
@@ -182,6 +184,7 @@ public class MenuActivity extends BaseGpsActivity {
         // Set only after the connection check, so an offline attempt can be retried. Set before
         // starting, so a second tap while the dialog is up is ignored.
         sincronizacionCatalogosIniciada = true;
+        sincronizacionEnCurso = true;
 
         mostrarProgresoCatalogos();
 
@@ -210,6 +213,8 @@ public class MenuActivity extends BaseGpsActivity {
                     @Override
                     public void onComplete() {
                         runOnUiThread(() -> {
+                            sincronizacionEnCurso = false;
+
                             if (barraProgresoCatalogos != null) {
                                 barraProgresoCatalogos.setProgress(100);
                             }
@@ -355,10 +360,11 @@ public class MenuActivity extends BaseGpsActivity {
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(this,
+            if (!permisoNotificacionesSolicitado && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
 
+                permisoNotificacionesSolicitado = true;
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{
@@ -595,7 +601,8 @@ public class MenuActivity extends BaseGpsActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // All request codes (100, 101, 102) are handled alike. An empty grantResults, from an
+        // Codes 100 and 102 are handled alike; a notification answer (101) always continues the
+        // chain. An empty grantResults, from an
         // interrupted request, counts as all granted and the chain is re-run.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -608,10 +615,10 @@ public class MenuActivity extends BaseGpsActivity {
             }
         }
 
-        if (todosConcedidos) {
+        if (todosConcedidos || requestCode == 101) {
             verificarPermisos();
         } else {
-            // A denial stops the chain. The remaining steps are not asked for until
+            // A denial of audio or location stops the chain. The remaining steps are not asked for until
             // verificarPermisos runs again in the next onCreate.
             Log.e("Permiso", "Faltan permisos requeridos");
         }
@@ -629,6 +636,9 @@ public class MenuActivity extends BaseGpsActivity {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+        }
+        if (dialogoSincronizacion != null && dialogoSincronizacion.isShowing()) {
+            dialogoSincronizacion.dismiss();
         }
         super.onDestroy();
     }
