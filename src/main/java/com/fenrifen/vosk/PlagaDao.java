@@ -41,9 +41,9 @@ public interface PlagaDao {
     @Query("UPDATE tabla_plagas SET sincronizado = 1 WHERE id = :id")
     void marcarComoSincronizado(int id);
 
-    @Query("SELECT * FROM tabla_plagas WHERE id = 1")
+    @Query("SELECT * FROM tabla_plagas")
     LiveData<List<PlagaEntity>> observarTodas();
 
-    @Query("UPDATE tabla_ubicacion SET id = 0 WHERE id = 1")
+    @Query("UPDATE sqlite_sequence SET seq = 0 WHERE name = 'tabla_ubicacion'")
     void resetearAutoincrementUbicacion();
 }
