@@ -2,6 +2,7 @@ package com.fenrifen.vosk;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -45,6 +48,7 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
     private TextView txtEstadoJornada;
     private Handler handler = new Handler();
     private Runnable runnable;
+    private LiveData<List<String>> lotesLiveData;
     /**
      * These maps turn display text into an id or a sigla. Lookups use the exact text in each
      * dropdown, so only a listed name resolves. If a name repeats, the map keeps the value of its
@@ -90,6 +94,8 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
 
         entradaEditText = findViewById(R.id.editEntrada);
         salidaEditText = findViewById(R.id.editSalida);
+        final Drawable fondoEntrada = entradaEditText.getBackground();
+        final Drawable fondoSalida = salidaEditText.getBackground();
         palmaEditText   = findViewById(R.id.editPalma);
         // SPINNERS
         operarioSpinner   = findViewById(R.id.spinnerOperario);
@@ -174,6 +180,7 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
 
                 } else {
                     salidaEditText.setEnabled(true);
+                    salidaEditText.setBackground(fondoSalida);
                     salidaEditText.setAlpha(1f);
                 }
             }
@@ -193,6 +200,7 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
 
                 } else {
                     entradaEditText.setEnabled(true);
+                    entradaEditText.setBackground(fondoEntrada);
                     entradaEditText.setAlpha(1f);
                 }
             }
@@ -207,8 +215,10 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
             // Lotes are looked up by plantation name, not by id.
             String plantacionSel = plantacionSpinner.getText().toString();
 
-            db.plantacionLoteDao()
-                    .obtenerLotes(plantacionSel)
+            if (lotesLiveData != null) lotesLiveData.removeObservers(this);
+            lotesLiveData = db.plantacionLoteDao()
+                    .obtenerLotes(plantacionSel);
+            lotesLiveData
                     .observe(this, lista -> {
                         // Clearing first keeps a lote from the previous plantation from being
                         // saved with the new one. This also runs whenever the observed lote list
@@ -327,9 +337,16 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
                     entidad.operario = operarioId;
                     // An empty side is stored as 0. For example, entrada "12" with an empty salida
                     // gives entrada=12 and salida=0.
-                    entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
-                    entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
-                    entidad.palma_old = Integer.parseInt(palma_old);
+                    try {
+                        entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
+                        entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
+                        entidad.palma_old = Integer.parseInt(palma_old);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this,
+                                "Valores numéricos inválidos",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // This lookup runs only after all other checks. An unknown name marks the
                     // field with an error instead of showing a toast.
                     Integer plantacionId = mapaPlantaciones.get(plantacion);
