@@ -34,6 +34,7 @@ public class PluviometriaListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private boolean observandoPluviometrias;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class PluviometriaListaActivity extends AppCompatActivity {
     }
 
     /////SINCRONIZARPLUVIOMETRIA/
-    private void sincronizarPluviometria(AppDatabase db) {
+    private synchronized void sincronizarPluviometria(AppDatabase db) {
 
         List<PluviometriaEntity> pendientes =
                 db.pluviometriaDao().obtenerNoSincronizadas();
@@ -151,6 +152,7 @@ public class PluviometriaListaActivity extends AppCompatActivity {
 
             Log.d("SYNC_PLUVIO", "Enviando lote de " + lote.size() + " registros");
 
+            HttpURLConnection conn = null;
             try {
 
                 JSONObject root = new JSONObject();
@@ -194,7 +196,7 @@ public class PluviometriaListaActivity extends AppCompatActivity {
 
                 Log.d("SYNC_PLUVIO", "URL: " + url);
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
@@ -303,6 +305,10 @@ public class PluviometriaListaActivity extends AppCompatActivity {
                         "\u274c Error enviando pluviometría",
                         e);
 
+                if (conn != null) {
+                    conn.disconnect();
+                }
+
                 mostrarErrorSincronizacion();
                 return;
             }
@@ -349,6 +355,9 @@ public class PluviometriaListaActivity extends AppCompatActivity {
     }
     // Pluviometria
     private void cargarYMostrarPluviometrias() {
+
+        if (observandoPluviometrias) return;
+        observandoPluviometrias = true;
 
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
