@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,6 +49,7 @@ public class PluviometriaRegistroActivity extends AppCompatActivity {
     private final java.util.Map<String, Integer> mapaOperarios = new java.util.HashMap<>();
     private final java.util.Map<String, Integer> mapaPlantaciones = new java.util.HashMap<>();
     private String fechaSeleccionada = "";
+    private LiveData<List<ApiEstacionEntity>> estacionesLiveData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -523,8 +525,12 @@ public class PluviometriaRegistroActivity extends AppCompatActivity {
     // =====================================================
     private void cargarEstaciones(int plantacionId) {
         // Loads the stations of one plantation.
-        db.apiEstacionDao()
-                .obtenerEstacionesPorPlantacion(plantacionId)
+        if (estacionesLiveData != null) {
+            estacionesLiveData.removeObservers(this);
+        }
+        estacionesLiveData = db.apiEstacionDao()
+                .obtenerEstacionesPorPlantacion(plantacionId);
+        estacionesLiveData
                 .observe(this, lista -> {
                     List<String> nombres = new ArrayList<>();
 
