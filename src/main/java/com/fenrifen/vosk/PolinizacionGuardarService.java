@@ -90,7 +90,7 @@ public class PolinizacionGuardarService extends Service {
 
             } finally {
                 if (wakeLock.isHeld()) wakeLock.release();
-                stopSelf();
+                stopSelf(startId);
             }
         });
 
