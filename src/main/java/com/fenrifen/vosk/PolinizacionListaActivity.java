@@ -42,6 +42,7 @@ public class PolinizacionListaActivity extends AppCompatActivity {
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
     private LinearLayout layoutProgress;
+    private boolean sincronizando = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,11 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                 return;
             }
 
+            if (sincronizando) {
+                return;
+            }
+            sincronizando = true;
+
             // 🧵 Ejecutar validación en hilo secundario
             new Thread(() -> {
 
@@ -106,6 +112,8 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                     // synchronization.
                     if (!jornadaValida) {
 
+                        sincronizando = false;
+
                         // 🚩 Ir a selección de producto
                         Intent intent = new Intent(this, JornadaPolinizacionProductoActivity.class);
                         startActivity(intent);
@@ -114,6 +122,7 @@ public class PolinizacionListaActivity extends AppCompatActivity {
 
                         // ✅ Ejecutar sincronización en hilo secundario
                         new Thread(() -> {
+                            try {
 
                             AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
@@ -124,6 +133,9 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                             db.polinizacionDao().resetearAutoincrement();
                             db.polinizacionDao().resetearAutoincrementUbicacion();
 
+                            } finally {
+                                runOnUiThread(() -> sincronizando = false);
+                            }
                         }).start();
 
                     }
@@ -306,6 +318,8 @@ public class PolinizacionListaActivity extends AppCompatActivity {
         // pending.
         for (JornadaEntity jornada : jornadas) {
 
+            HttpURLConnection conn = null;
+
             try {
 
                 JSONObject json = new JSONObject();
@@ -377,7 +391,7 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                                 "synchronize/product.php"
                 );
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection)
                                 url.openConnection();
 
@@ -508,6 +522,10 @@ public class PolinizacionListaActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
+                if (conn != null) {
+                    conn.disconnect();
+                }
+
                 Log.e(
                         "SYNC",
                         "Error jornada",
@@ -610,6 +628,8 @@ public class PolinizacionListaActivity extends AppCompatActivity {
 
             Log.d("SYNC", "Enviando lote de " + lote.size() + " polinizaciones");
 
+            HttpURLConnection conn = null;
+
             try {
                 JSONObject root = new JSONObject();
                 JSONArray registros = new JSONArray();
@@ -663,7 +683,7 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                         baseUrl + "synchronize/polinizacion.php"
                 );
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
@@ -738,6 +758,9 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                 Log.d("SYNC", "✅ Lote completado: " + lote.size());
 
             } catch (Exception e) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 Log.e("SYNC", "❌ Error enviando lote", e);
                 return false;
             }
