@@ -351,7 +351,7 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
         unidades.put("doble", 2);
         unidades.put("os do", 2);
         unidades.put("tres", 3); //3
-        unidades.put("p\u00e9rez", 3);
+        unidades.put("perez", 3);
         unidades.put("cuatro", 4); //4
         unidades.put("cuatros", 4);
         unidades.put("cinco", 5); //5
@@ -767,7 +767,7 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
         if (estadoActual == Estado.PAUSADO) {
             if (textoNormalizado.contains("reiniciar")) {
                 // The question asked below replaces this phrase, because hablar flushes the queue.
-                // States with no case below hear only this line and wait for speech.
+                // A recovered confirmation state moves on to the next question.
                 hablar("Reanudando reconocimiento.", "reanudar", false);
 
                 if (estadoAnterior != null) {
@@ -799,6 +799,26 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                     case CONFIRMAR_FLORES:
                         hablar("\u00bfQuieres confirmar las flores?", "confirmar_flores", true);
                         break;
+                    case CONFIRMAR_PLANTACION:
+                        estadoActual = Estado.PREGUNTA_OPERARIO;
+                        hablar("\u00bfCu\u00e1l es tu c\u00f3digo de operario?", "pregunta_operario", true);
+                        break;
+                    case CONFIRMAR_OPERARIO:
+                        estadoActual = Estado.PREGUNTA_LOTE;
+                        hablar("\u00bfCu\u00e1l es el lote?", "pregunta_lote", true);
+                        break;
+                    case CONFIRMAR_LOTE:
+                        estadoActual = Estado.PREGUNTA_ENTRADA;
+                        hablar("\u00bfCu\u00e1l es tu l\u00ednea de entrada?", "pregunta_entrada", true);
+                        break;
+                    case CONFIRMAR_ENTRADA:
+                        estadoActual = Estado.PREGUNTA_SALIDA;
+                        hablar("\u00bfCu\u00e1l es tu l\u00ednea de salida?", "pregunta_salida", true);
+                        break;
+                    case CONFIRMAR_SALIDA:
+                        estadoActual = Estado.PREGUNTA_FLORES;
+                        hablar("\u00bfRegistra las flores?", "pregunta_flores", true);
+                        break;
                 }
             } else {
                 Log.d("Reconocimiento", "Ignorado en PAUSADO: " + textoNormalizado);
@@ -827,7 +847,7 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
             cancelarAutoAvance();
             estadoAnterior = estadoActual;
             estadoActual = Estado.PAUSADO;
-            hablar("Reconocimiento pausado. Di 'reiniciar' para continuar.", "pausa_confirmada", false);
+            hablar("Reconocimiento pausado. Di 'reiniciar' para continuar.", "pausa_confirmada", true);
             return;
         }
 
@@ -1077,10 +1097,10 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                             numeroTexto = capturarNumeroDesdeFlores(palabras, i - 1);
                         }
 
-                        int valorInicial = -1;
-                        // Each token is tried alone and the first one that converts wins. For
-                        // "inicial veinte cinco" the captured "veinte cinco" yields 20, not 25.
-                        if (numeroTexto != null) {
+                        int valorInicial = numeroTexto != null ? convertirTextoANumero(numeroTexto) : -1;
+                        // The whole captured phrase is tried first, so "veinte cinco" yields 25.
+                        // Otherwise each token is tried alone and the first one that converts wins.
+                        if (numeroTexto != null && valorInicial == -1) {
                             String[] partes = numeroTexto.split(" ");
                             for (String parte : partes) {
                                 int candidato = convertirTextoANumero(parte);
@@ -1110,8 +1130,8 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                             numeroTexto = capturarNumeroDesdeFlores(palabras, i - 1);
                         }
 
-                        int valorRepaso = -1;
-                        if (numeroTexto != null) {
+                        int valorRepaso = numeroTexto != null ? convertirTextoANumero(numeroTexto) : -1;
+                        if (numeroTexto != null && valorRepaso == -1) {
                             String[] partes = numeroTexto.split(" ");
                             for (String parte : partes) {
                                 int candidato = convertirTextoANumero(parte);
@@ -1148,9 +1168,8 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                         }
 
                         // Tercera converts the whole captured phrase after stripping characters
-                        // outside a-z, 0-9 and space, while inicial and repaso convert token by
-                        // token. So "tercera treinta y cinco" gives 35, but "inicial treinta y
-                        // cinco" gives 30 because "treinta" is the first token that converts.
+                        // outside a-z, 0-9 and space, so "tercera treinta y cinco" gives 35.
+                        // Inicial and repaso also try the whole phrase first, then single tokens.
                         int valorTercera = convertirTextoANumero(numeroTexto);
 
                         if (valorTercera != -1) {
@@ -1236,15 +1255,20 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
     //--------------------------------------------------------------------------------------------
 
     private void guardarYPrepararSiguientePalma() {
-        // datosCompletos also requires plantacion and operario, but the follow-up below only
-        // covers lote, entrada and salida, and only when they are null. Otherwise the state does
-        // not change.
+        // The follow-up below asks for the first missing field among plantacion, operario, lote,
+        // entrada and salida.
         if (!datosCompletos()) {
             Log.e("VALIDACION", "\u274c Datos incompletos, no se puede guardar");
             hablar("Faltan datos. Verifica lote, entrada y salida", "error_datos", true);
 
             // Preguntar por el campo faltante
-            if (laborTemporal.lote == null) {
+            if (laborTemporal.plantacion == null) {
+                estadoActual = Estado.PREGUNTA_PLANTACION;
+                hablar("\u00bfCu\u00e1l es la plantaci\u00f3n?", "pregunta_plantacion", true);
+            } else if (laborTemporal.operario == null) {
+                estadoActual = Estado.PREGUNTA_OPERARIO;
+                hablar("\u00bfCu\u00e1l es tu c\u00f3digo de operario?", "pregunta_operario", true);
+            } else if (laborTemporal.lote == null) {
                 estadoActual = Estado.PREGUNTA_LOTE;
                 hablar("\u00bfCu\u00e1l es el lote?", "pregunta_lote", true);
             } else if (laborTemporal.entrada == null) {

@@ -100,6 +100,9 @@ public class VozTest {
         responder("Siguiente palma", "pausa");
         Entorno.esperar("la pausa", () -> "Reconocimiento pausado. Di 'reiniciar' para continuar."
                 .equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
+        // The pause keeps listening, so "reiniciar" takes the questions up again.
+        responder("Reconocimiento pausado. Di 'reiniciar' para continuar.", "reiniciar");
+        responder("¿Registra las flores?", "inicial seis");
     }
 
     @Test
