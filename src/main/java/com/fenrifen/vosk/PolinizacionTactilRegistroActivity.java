@@ -47,6 +47,7 @@ public class PolinizacionTactilRegistroActivity extends BaseGpsActivity {
     private SharedPreferences prefs;
     private MaterialButton btnJornada;
     private TextView txtEstadoJornada;
+    private String plantacionLotes;
 
     /**
      * This is the origin code for pollination records.
@@ -243,9 +244,12 @@ public class PolinizacionTactilRegistroActivity extends BaseGpsActivity {
      * Se cargan los lotes asociados a una plantación seleccionada.
      */
     private void cargarLotes(String plantacion) {
-        db.plantacionLoteDao().obtenerLotes(plantacion).observe(this, lista ->
-                loteSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lista))
-        );
+        plantacionLotes = plantacion;
+        db.plantacionLoteDao().obtenerLotes(plantacion).observe(this, lista -> {
+            if (plantacion.equals(plantacionLotes)) {
+                loteSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lista));
+            }
+        });
     }
 
     /**
