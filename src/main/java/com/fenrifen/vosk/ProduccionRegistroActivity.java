@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,6 +34,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import androidx.lifecycle.LiveData;
 
 /**
  * Screen for entering production records. A record can only be saved while a GPS jornada is
@@ -66,6 +69,7 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
     private Map<String, Integer> mapaOperarios = new HashMap<>();
     private LinearLayout resultadosLayout;
     private boolean servicioIniciado = false;
+    private LiveData<List<String>> lotesLiveData;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -120,6 +124,9 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
         cargarOperarios();
         cargarPlantaciones();
 
+        final Drawable fondoEntrada = entradaEditText.getBackground();
+        final Drawable fondoSalida = salidaEditText.getBackground();
+
         // Entrada and salida exclude each other. Text in this field disables salida, and clearing
         // it enables salida again.
         entradaEditText.addTextChangedListener(new TextWatcher() {
@@ -139,6 +146,7 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
                 } else {
 
                     salidaEditText.setEnabled(true);
+                    salidaEditText.setBackground(fondoSalida);
                     salidaEditText.setAlpha(1f);
                 }
             }
@@ -166,6 +174,7 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
                 } else {
 
                     entradaEditText.setEnabled(true);
+                    entradaEditText.setBackground(fondoEntrada);
                     entradaEditText.setAlpha(1f);
                 }
             }
@@ -269,8 +278,13 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
 
             String plantacion = plantacionSpinner.getText().toString();
 
-            db.plantacionLoteDao()
-                    .obtenerLotes(plantacion)
+            if (lotesLiveData != null) {
+                lotesLiveData.removeObservers(this);
+            }
+
+            lotesLiveData = db.plantacionLoteDao()
+                    .obtenerLotes(plantacion);
+            lotesLiveData
                     .observe(this, lista -> {
 
                         loteSpinner.setText("", false);
@@ -398,10 +412,15 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
 
             // An empty field is stored as 0. The other of entrada or salida is then the one that
             // carries a value.
-            entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
-            entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
+            try {
+                entidad.entrada = entrada.isEmpty() ? 0 : Integer.parseInt(entrada);
+                entidad.salida = salida.isEmpty() ? 0 : Integer.parseInt(salida);
 
-            entidad.palma_old = Integer.parseInt(palma_old);
+                entidad.palma_old = Integer.parseInt(palma_old);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Valor numérico inválido", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Blank or non-numeric counts become 0 rather than blocking the save.
             entidad.abiertas = parseIntOrZero(abiertas);
