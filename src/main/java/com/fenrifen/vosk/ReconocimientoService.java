@@ -44,7 +44,8 @@ public class ReconocimientoService extends Service {
     private Model model;
 
     private Thread reconocimientoThread;
-    private boolean recognizing = false;
+    private volatile boolean recognizing = false;
+    private final Object audioLock = new Object();
 
     private final Handler watchdog = new Handler(Looper.getMainLooper());
 
@@ -72,6 +73,7 @@ public class ReconocimientoService extends Service {
         // without restarting.
         recognizing = false;
         watchdog.removeCallbacksAndMessages(null);
+        esperarFinHilo();
         limpiarAudio();
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         if (audioManager != null && focusRequest != null)
@@ -255,8 +257,21 @@ public class ReconocimientoService extends Service {
         // Stops the loop flag and releases recorder and recognizer before a new capture is
         // requested.
         recognizing = false;
+        esperarFinHilo();
         limpiarAudio();
         iniciarReconocimiento();
+    }
+
+    private void esperarFinHilo() {
+        synchronized (audioLock) {
+            if (audioRecord != null) {
+                try { audioRecord.stop(); } catch (IllegalStateException ignored) {}
+            }
+        }
+        Thread t = reconocimientoThread;
+        if (t != null && t != Thread.currentThread()) {
+            try { t.join(); } catch (InterruptedException ignored) {}
+        }
     }
 
     private boolean hayAudioReal(byte[] buffer, int read) {
@@ -314,21 +329,22 @@ public class ReconocimientoService extends Service {
     }
 
     /**
-     * Spelled numbers one to ten are matched as substrings first; otherwise the first
+     * Spelled numbers one to ten are matched as whole words first; otherwise the first
      * space-separated integer wins, e.g. "inicial 7" gives 7; -1 if none.
      */
     private int extraerNumero(String texto) {
         String t = texto.toLowerCase().trim();
-        if (t.contains("uno")) return 1;
-        if (t.contains("dos")) return 2;
-        if (t.contains("tres")) return 3;
-        if (t.contains("cuatro")) return 4;
-        if (t.contains("cinco")) return 5;
-        if (t.contains("seis")) return 6;
-        if (t.contains("siete")) return 7;
-        if (t.contains("ocho")) return 8;
-        if (t.contains("nueve")) return 9;
-        if (t.contains("diez")) return 10;
+        String w = " " + t + " ";
+        if (w.contains(" uno ")) return 1;
+        if (w.contains(" dos ")) return 2;
+        if (w.contains(" tres ")) return 3;
+        if (w.contains(" cuatro ")) return 4;
+        if (w.contains(" cinco ")) return 5;
+        if (w.contains(" seis ")) return 6;
+        if (w.contains(" siete ")) return 7;
+        if (w.contains(" ocho ")) return 8;
+        if (w.contains(" nueve ")) return 9;
+        if (w.contains(" diez ")) return 10;
         for (String s : t.split(" ")) {
             try { return Integer.parseInt(s); } catch (NumberFormatException ignored) {}
         }
@@ -336,19 +352,21 @@ public class ReconocimientoService extends Service {
     }
 
     private void limpiarAudio() {
-        try {
-            if (audioRecord != null) {
-                // Fields are nulled after release, so a second call from onDestroy or the loop's
-                // finally does nothing.
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
-            }
-            if (recognizer != null) {
-                recognizer.close();
-                recognizer = null;
-            }
-        } catch (Exception ignored) {}
+        synchronized (audioLock) {
+            try {
+                if (audioRecord != null) {
+                    // Fields are nulled after release, so a second call from onDestroy or the loop's
+                    // finally does nothing.
+                    try { audioRecord.stop(); } catch (IllegalStateException ignored) {}
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                if (recognizer != null) {
+                    recognizer.close();
+                    recognizer = null;
+                }
+            } catch (Exception ignored) {}
+        }
     }
 
     private boolean tienePermisoMic() {
