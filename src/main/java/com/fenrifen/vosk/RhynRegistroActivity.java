@@ -57,6 +57,7 @@ public class RhynRegistroActivity extends BaseGpsActivity {
 
     private Map<String, Integer> mapaPlantaciones = new HashMap<>();
     private Map<String, Integer> mapaOperarios = new HashMap<>();
+    private String plantacionTrampasActual;
     private MaterialButton btnJornada;
     private TextView txtEstadoJornada;
     private MaterialButton btnMenosHembras;
@@ -198,10 +199,13 @@ public class RhynRegistroActivity extends BaseGpsActivity {
         plantacionSpinner.setOnItemClickListener((parent, view, position, id) -> {
 
             String plantacion = plantacionSpinner.getText().toString().trim();
+            plantacionTrampasActual = plantacion;
 
             db.plantacionTrampaDao()
                     .obtenerTrampas(plantacion)
                     .observe(this, lista -> {
+
+                        if (!plantacion.equals(plantacionTrampasActual)) return;
 
                         trampaSpinner.setText("", false);
 
