@@ -262,6 +262,7 @@ public class StrategusListaActivity extends AppCompatActivity {
         // 3 Jornadas
         for (JornadaEntity j : jornadasPendientes) {
 
+            HttpURLConnection conn = null;
             try {
                 JSONObject json = new JSONObject();
                 json.put("id_jornada", j.id_jornada);
@@ -291,7 +292,7 @@ public class StrategusListaActivity extends AppCompatActivity {
 
                 URL url = new URL(baseUrl + "synchronize/product.php");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 conn.setConnectTimeout(15000);
@@ -335,6 +336,9 @@ public class StrategusListaActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("SYNC", "Error jornada", e);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 mostrarErrorSincronizacion();
                 return;
             }
@@ -557,6 +561,7 @@ public class StrategusListaActivity extends AppCompatActivity {
 
             Log.d("SYNC", "Enviando lote de " + lote.size() + " Strategus");
 
+            HttpURLConnection conn = null;
             try {
                 JSONObject root = new JSONObject();
                 JSONArray registros = new JSONArray();
@@ -609,7 +614,7 @@ public class StrategusListaActivity extends AppCompatActivity {
 
                 URL url = new URL(baseUrl + "synchronize/strategus.php");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 conn.setConnectTimeout(15000);
@@ -665,6 +670,9 @@ public class StrategusListaActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("SYNC", "\u274c Error enviando lote", e);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return false;
             }
         }
@@ -870,6 +878,7 @@ public class StrategusListaActivity extends AppCompatActivity {
 
             Log.d("SYNC", "Enviando lote de " + lote.size() + " ubicaciones");
 
+            HttpURLConnection conn = null;
             try {
                 JSONObject root = new JSONObject();
                 JSONArray registros = new JSONArray();
@@ -898,7 +907,7 @@ public class StrategusListaActivity extends AppCompatActivity {
                 String baseUrl = apiUrl.replace("/api/", "/");
                 URL url = new URL(baseUrl + "synchronize/ubicacion.php");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 conn.setConnectTimeout(15000);
@@ -965,6 +974,9 @@ public class StrategusListaActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("SYNC", "\u274c Error enviando lote de ubicaciones", e);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return false;
             }
         }
