@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.android.material.button.MaterialButton;
 
 import java.text.SimpleDateFormat;
@@ -48,6 +50,7 @@ public class StrategusRegistroActivity extends BaseGpsActivity {
 
     private final Map<String, Integer> mapaPlantaciones = new HashMap<>();
     private final Map<String, Integer> mapaOperarios = new HashMap<>();
+    private LiveData<List<String>> lotesObservados;
 
     public static class OrigenTipo {
         public static final int STRATEGUS = 10;
@@ -292,7 +295,9 @@ public class StrategusRegistroActivity extends BaseGpsActivity {
     }
 
     private void cargarLotes(String plantacion) {
-        db.plantacionLoteDao().obtenerLotes(plantacion).observe(this, lista -> {
+        if (lotesObservados != null) lotesObservados.removeObservers(this);
+        lotesObservados = db.plantacionLoteDao().obtenerLotes(plantacion);
+        lotesObservados.observe(this, lista -> {
             loteSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lista));
         });
     }
