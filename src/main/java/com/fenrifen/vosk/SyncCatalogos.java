@@ -62,6 +62,8 @@ public class SyncCatalogos {
 
     public static void syncPlantacionesTrampas(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 // An early return here still runs the finally block below.
                 if (!hayInternet(context)) return;
@@ -69,7 +71,7 @@ public class SyncCatalogos {
                 if (API_URL == null) return;
 
                 URL url = new URL(API_URL + "catalogos_trampas.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 // Each limit is 15 s. The read timeout applies to each blocking read, not to the
                 // whole body.
@@ -79,12 +81,13 @@ public class SyncCatalogos {
                 // There is no status check. For 4xx and 5xx statuses getInputStream throws
                 // IOException, which ends in the catch. Without an explicit charset the platform
                 // default is used, which on Android is UTF-8.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 // readLine strips line breaks. Joining the lines without them keeps the JSON
                 // valid, because a JSON string cannot contain a raw newline.
                 StringBuilder json = new StringBuilder();
-                String linea;
-                while ((linea = reader.readLine()) != null) json.append(linea);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String linea;
+                    while ((linea = reader.readLine()) != null) json.append(linea);
+                }
 
                 JSONArray array = new JSONArray(json.toString());
                 List<PlantacionTrampaEntity> lista = new ArrayList<>();
@@ -105,16 +108,18 @@ public class SyncCatalogos {
                 AppDatabase db = AppDatabase.getDatabase(context);
                 // The table is not cleared before this insert.
                 db.plantacionTrampaDao().insertar(lista);
-                conn.disconnect();
+                exitoso = true;
 
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS_TRAMPAS", "Error sincronizando trampas", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 // finally runs on every exit, including the early returns for no internet or no
                 // company URL, so the callback fires exactly once per call. The value passed here
-                // is fixed at true.
+                // is true only when the catalog was stored.
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
@@ -180,21 +185,23 @@ public class SyncCatalogos {
 
     public static void syncPlantaciones(Context context) {
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
                 if (API_URL == null) return;
 
                 URL url = new URL(API_URL + "catalogos_plantaciones.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder json = new StringBuilder();
-                String linea;
-                while ((linea = reader.readLine()) != null) json.append(linea);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String linea;
+                    while ((linea = reader.readLine()) != null) json.append(linea);
+                }
 
                 JSONArray array = new JSONArray(json.toString());
                 List<PlantacionLoteEntity> lista = new ArrayList<>();
@@ -211,10 +218,11 @@ public class SyncCatalogos {
 
                 AppDatabase db = AppDatabase.getDatabase(context);
                 db.plantacionLoteDao().insertar(lista);
-                conn.disconnect();
 
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando plantaciones", e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }).start();
     }
@@ -341,6 +349,7 @@ public class SyncCatalogos {
 
     public static void syncProductosPolinizacion(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -389,6 +398,7 @@ public class SyncCatalogos {
                         db.productoDao().eliminarTodos();
                         db.productoDao().insertarTodos(productos);
                         Log.d("SYNC_CATALOGOS", "Productos sincronizados: " + productos.size());
+                        exitoso = true;
                     }
                     conn.disconnect();
                 } else {
@@ -400,7 +410,8 @@ public class SyncCatalogos {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando productos de polinización", e);
             } finally {
                 if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    boolean resultado = exitoso;
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
                 }
             }
         }).start();
@@ -412,6 +423,7 @@ public class SyncCatalogos {
 
     public static void syncEnfermedad(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -444,14 +456,16 @@ public class SyncCatalogos {
                         }
                         AppDatabase db = AppDatabase.getDatabase(context);
                         db.apienfermedadDao().insertar(enfermedad);
+                        exitoso = true;
                     }
                     conn.disconnect();
                 }
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando enfermedades", e);
             } finally {
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
@@ -545,6 +559,7 @@ public class SyncCatalogos {
 
     public static void syncEstaciones(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -589,6 +604,7 @@ public class SyncCatalogos {
                         db.apiEstacionDao().eliminarTodas();
                         db.apiEstacionDao().insertar(estaciones);
                         Log.d("SYNC_CATALOGOS", "Estaciones sincronizadas: " + estaciones.size());
+                        exitoso = true;
                     }
                     conn.disconnect();
                 } else {
@@ -599,8 +615,9 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando estaciones", e);
             } finally {
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
@@ -611,6 +628,7 @@ public class SyncCatalogos {
 
     public static void syncSeveridades(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -656,6 +674,7 @@ public class SyncCatalogos {
                         Log.d("SYNC_CATALOGOS", "ANTES INSERTAR - lista recibida: " + severidades.size());
 
                         db.apiSeveridadDao().insertar(severidades);
+                        exitoso = true;
 
                         // The count and the read-back below only feed the log. They do not affect
                         // what is stored.
@@ -679,8 +698,9 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando severidades", e);
             } finally {
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
@@ -692,6 +712,7 @@ public class SyncCatalogos {
 
     public static void syncPlaga(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -725,14 +746,16 @@ public class SyncCatalogos {
 
                         AppDatabase db = AppDatabase.getDatabase(context);
                         db.apiplagaDao().insertar(plaga);
+                        exitoso = true;
                     }
                     conn.disconnect();
                 }
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando plagas", e);
             } finally {
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
@@ -744,6 +767,7 @@ public class SyncCatalogos {
 
     public static void syncEstados(Context context, SyncCallback callback) {
         new Thread(() -> {
+            boolean exitoso = false;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -777,14 +801,16 @@ public class SyncCatalogos {
 
                         AppDatabase db = AppDatabase.getDatabase(context);
                         db.apiestadosDao().insertar(estados);
+                        exitoso = true;
                     }
                     conn.disconnect();
                 }
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando estados", e);
             } finally {
+                boolean resultado = exitoso;
                 if (callback != null)
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(true));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
             }
         }).start();
     }
