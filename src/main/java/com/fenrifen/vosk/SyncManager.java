@@ -59,6 +59,7 @@ public class SyncManager {
             });
 
             for (PolinizacionEntity p : pendientes) {
+                HttpURLConnection conn = null;
                 try {
                     JSONObject json = new JSONObject();
 
@@ -89,7 +90,7 @@ public class SyncManager {
 
                     URL url = new URL("https://sync-server.example/fenrifen/sync/polinizacion.php");
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
@@ -111,6 +112,10 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error polinizacion", e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 // Progress advances even when the item failed, so the count always ends at total.
