@@ -24,7 +24,7 @@ public interface TurnoDao {
     /**
      * Returns the number of rows updated, so 0 means no shift has that uuid.
      */
-    @Query("UPDATE turnos SET estado = 'cerrado', fecha_hora_salida = :horaFin WHERE uuid = :uuid")
+    @Query("UPDATE turnos SET estado = 'cerrado', fecha_hora_salida = :horaFin, sincronizado = 0 WHERE uuid = :uuid")
     int finalizarTurno(String uuid, String horaFin);
 
     /**
