@@ -333,7 +333,7 @@ public class UbicacionService extends Service {
                     diferenciaTiempo / 1000.0;
 
             // Right after a restart ultimaPrecision is 999, so the limit is about 1.5 * 999 + 9 =
-            // 1508 m and almost any jump passes.
+            // 1508 m, and while there is no previous timestamp a jump is never rejected.
             double peorPrecision =
                     Math.max(
                             accuracy,
@@ -345,7 +345,7 @@ public class UbicacionService extends Service {
             double movimientoMaximoCasa =
                     Math.max(15.0, 3.0 * segundos + 1.5 * peorPrecision);
 
-            if (distancia > movimientoMaximoCasa) {
+            if (distancia > movimientoMaximoCasa && ultimaUbicacionTiempo != 0) {
 
                 Log.w(
                         TAG,

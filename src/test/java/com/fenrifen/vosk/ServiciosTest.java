@@ -62,6 +62,8 @@ public class ServiciosTest {
 
     @Test
     public void posicionImprecisaSaltoYTembloresNoSeGuardan() throws Exception {
+        // The last position kept from before a restart lies 16 km away: the first fix still counts.
+        prefs.edit().putString("ultima_lat_double", "4.3").putString("ultima_lon_double", "-73.63").apply();
         iniciarCore("gps", 8);
         Entorno.fijarGps(4.15, -73.63, 40f);
         assertFalse(prefs.getBoolean("gps_listo", false));
