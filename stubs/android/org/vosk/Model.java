@@ -19,6 +19,10 @@ public class Model {
         this.ruta = ruta;
     }
 
+    /** Nothing native is held, so there is nothing to free. */
+    public void close() {
+    }
+
     @Override
     public String toString() {
         return "Model(" + ruta + ")";

@@ -35,7 +35,11 @@ public class VoskManager {
                 "model",
                 model -> {
 
-                    modeloVosk = model;
+                    if (modeloVosk != null) {
+                        model.close();
+                    } else {
+                        modeloVosk = model;
+                    }
 
                     Log.d(
                             "VoskManager",
