@@ -50,6 +50,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
     private final AtomicBoolean sincronizando = new AtomicBoolean(false);
+    private boolean observandoControlpc;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -896,6 +897,9 @@ public class ControlpcListaActivity extends AppCompatActivity {
      * through mostrarControlpcEnPantalla.
      */
     private void cargarYMostrar() {
+        if (observandoControlpc) return;
+        observandoControlpc = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
         db.controlpcDao().observarTodas().observe(this, this::mostrarControlpcEnPantalla);
     }

@@ -42,6 +42,7 @@ public class CosechaListaActivity extends AppCompatActivity {
     private TextView tvProgressPercent;
 
     private final AtomicBoolean sincronizando = new AtomicBoolean(false);
+    private boolean observandoCosecha;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +249,9 @@ public class CosechaListaActivity extends AppCompatActivity {
      * Carga y muestra los datos de cosecha en la tabla
      */
     private void cargarYMostrarCosecha() {
+        if (observandoCosecha) return;
+        observandoCosecha = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
         // The observer is tied to this activity's lifecycle. The table is redrawn on every
         // emission, including changes made by sync deletions.

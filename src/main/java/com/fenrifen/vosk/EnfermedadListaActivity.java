@@ -41,6 +41,7 @@ public class EnfermedadListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private boolean observandoEnfermedades;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -422,6 +423,9 @@ public class EnfermedadListaActivity extends AppCompatActivity {
 
 
     private void cargarYMostrarEnfermedades() {
+        if (observandoEnfermedades) return;
+        observandoEnfermedades = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
         // The observer is bound to this activity's lifecycle, and each change in the stored list

@@ -43,6 +43,7 @@ public class InventarioListaActivity extends AppCompatActivity {
     private TextView tvProgressPercent;
     private boolean sincronizando;
     private int registrosSubidos;
+    private boolean observandoInventario;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -305,6 +306,9 @@ public class InventarioListaActivity extends AppCompatActivity {
         });
     }
     private void cargarYMostrarInventario() {
+        if (observandoInventario) return;
+        observandoInventario = true;
+
 
 
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());

@@ -43,6 +43,7 @@ public class PlagaListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private boolean observandoPlagas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -744,6 +745,9 @@ public class PlagaListaActivity extends AppCompatActivity {
     }
 
     private void cargarYMostrarPlagas() {
+        if (observandoPlagas) return;
+        observandoPlagas = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
         db.plagaDao().observarTodas().observe(this, plagas -> {

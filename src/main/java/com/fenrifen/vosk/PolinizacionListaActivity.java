@@ -43,6 +43,7 @@ public class PolinizacionListaActivity extends AppCompatActivity {
     private TextView tvProgressPercent;
     private LinearLayout layoutProgress;
     private boolean sincronizando = false;
+    private boolean observandoPolinizacion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -806,6 +807,9 @@ public class PolinizacionListaActivity extends AppCompatActivity {
     }
 
     private void cargarYMostrar() {
+        if (observandoPolinizacion) return;
+        observandoPolinizacion = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
         // The observer redraws the whole table each time the observed list changes.

@@ -37,6 +37,7 @@ public class ProduccionListaActivity extends AppCompatActivity {
     private ProgressBar progresoSincronizacion;
     private LinearLayout layoutProgress;
     private TextView tvProgressPercent;
+    private boolean observandoProduccion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -799,6 +800,9 @@ public class ProduccionListaActivity extends AppCompatActivity {
 
 
     private void cargarYMostrarProduccion() {
+        if (observandoProduccion) return;
+        observandoProduccion = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
         db.produccionDao().observarTodas().observe(this, this::mostrarProduccionEnPantalla);
     }

@@ -30,6 +30,7 @@ public class StrategusListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private android.widget.ProgressBar progresoSincronizacion;
     private android.widget.TextView tvProgressPercent;
+    private boolean observandoStrategus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -710,6 +711,9 @@ public class StrategusListaActivity extends AppCompatActivity {
      * change to the Strategus table.
      */
     private void cargarYMostrar() {
+        if (observandoStrategus) return;
+        observandoStrategus = true;
+
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
         db.strategusDao().observarTodas().observe(this, lista -> {
