@@ -27,6 +27,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,7 @@ public class EnfermedadListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private final AtomicBoolean sincronizando = new AtomicBoolean(false);
     private boolean observandoEnfermedades;
 
     @Override
@@ -81,18 +83,25 @@ public class EnfermedadListaActivity extends AppCompatActivity {
                 Toast.makeText(this, "❌ Sin conexión a internet", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (!sincronizando.compareAndSet(false, true)) {
+                return;
+            }
             JornadaGps.finalizarConUbicacion(this);
 
             // Network and database work runs off the main thread, where Android does not allow
             // network calls.
             new Thread(() -> {
-                AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
-                sincronizarPendientes(db);
+                try {
+                    AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
+                    sincronizarPendientes(db);
 
-                // These resets run after sincronizarPendientes returns, whether the sync finished,
-                // stopped early or found nothing.
-                db.enfermedadDao().resetearAutoincrement();
-                db.enfermedadDao().resetearAutoincrementUbicacion();
+                    // These resets run after sincronizarPendientes returns, whether the sync
+                    // finished, stopped early or found nothing.
+                    db.enfermedadDao().resetearAutoincrement();
+                    db.enfermedadDao().resetearAutoincrementUbicacion();
+                } finally {
+                    sincronizando.set(false);
+                }
             }).start();
         });
     }

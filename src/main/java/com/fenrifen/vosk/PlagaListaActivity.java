@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +44,7 @@ public class PlagaListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
+    private final AtomicBoolean sincronizando = new AtomicBoolean(false);
     private boolean observandoPlagas;
 
     @Override
@@ -87,13 +89,21 @@ public class PlagaListaActivity extends AppCompatActivity {
                 return;
             }
 
+            if (!sincronizando.compareAndSet(false, true)) {
+                return;
+            }
+
             // 2. Sincronización (Plagas + Ubicaciones + Turnos)
             JornadaGps.finalizar(this);
             // Room queries and HTTP calls run on this worker thread. View updates go back through
             // runOnUiThread.
             new Thread(() -> {
-                AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
-                sincronizarPendientes(db);
+                try {
+                    AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
+                    sincronizarPendientes(db);
+                } finally {
+                    sincronizando.set(false);
+                }
             }).start();
         });
 

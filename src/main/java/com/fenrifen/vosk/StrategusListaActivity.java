@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ public class StrategusListaActivity extends AppCompatActivity {
     private LinearLayout layoutProgress;
     private android.widget.ProgressBar progresoSincronizacion;
     private android.widget.TextView tvProgressPercent;
+    private final AtomicBoolean sincronizando = new AtomicBoolean(false);
     private boolean observandoStrategus;
 
     @Override
@@ -73,6 +75,10 @@ public class StrategusListaActivity extends AppCompatActivity {
                 return;
             }
 
+            if (!sincronizando.compareAndSet(false, true)) {
+                return;
+            }
+
             new Thread(() -> {
                 boolean jornadaValida = validarJornada();
 
@@ -80,6 +86,7 @@ public class StrategusListaActivity extends AppCompatActivity {
                     // A failed check sends the user to fill in the missing jornada instead of
                     // syncing.
                     if (!jornadaValida) {
+                        sincronizando.set(false);
                         Intent i = new Intent(this, JornadaStrategusProductoActivity.class);
                         startActivity(i);
                     } else {
@@ -93,6 +100,7 @@ public class StrategusListaActivity extends AppCompatActivity {
                             // when it stopped on an error or found nothing to send.
                             db.strategusDao().resetearAutoincrement();
                             db.strategusDao().resetearAutoincrementUbicacion();
+                            sincronizando.set(false);
                         }).start();
                     }
                 });
