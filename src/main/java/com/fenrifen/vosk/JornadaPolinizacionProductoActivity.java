@@ -251,6 +251,8 @@ public class JornadaPolinizacionProductoActivity extends AppCompatActivity {
 
         int cantidadFinal = cantidadInt;
 
+        btnGuardar.setEnabled(false);
+
         // Room work runs off the UI thread, and every view or Toast update goes back through
         // runOnUiThread.
         new Thread(() -> {
@@ -275,6 +277,8 @@ public class JornadaPolinizacionProductoActivity extends AppCompatActivity {
                 if (tieneProducto && tieneCantidad) {
 
                     runOnUiThread(() -> {
+
+                        btnGuardar.setEnabled(true);
 
                         Toast.makeText(
                                 this,
@@ -324,6 +328,8 @@ public class JornadaPolinizacionProductoActivity extends AppCompatActivity {
             }
 
             runOnUiThread(() -> {
+
+                btnGuardar.setEnabled(true);
 
                 Toast.makeText(
                         this,

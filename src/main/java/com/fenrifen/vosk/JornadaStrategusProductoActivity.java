@@ -200,6 +200,8 @@ public class JornadaStrategusProductoActivity extends AppCompatActivity {
         // cargarPrimeraJornadaPendiente build the same string and must stay identical.
         String idJornada = fechaId + operario + "10";
 
+        btnGuardar.setEnabled(false);
+
         // Room queries run here, off the main thread. The UI is touched only through
         // runOnUiThread.
         new Thread(() -> {
@@ -211,11 +213,12 @@ public class JornadaStrategusProductoActivity extends AppCompatActivity {
 
             // An existing row means this date already has a product, so nothing is overwritten.
             if (existente != null) {
-                runOnUiThread(() ->
-                        Toast.makeText(this,
-                                "Esta jornada ya tiene producto registrado",
-                                Toast.LENGTH_LONG).show()
-                );
+                runOnUiThread(() -> {
+                    btnGuardar.setEnabled(true);
+                    Toast.makeText(this,
+                            "Esta jornada ya tiene producto registrado",
+                            Toast.LENGTH_LONG).show();
+                });
                 return;
             }
 
@@ -243,6 +246,7 @@ public class JornadaStrategusProductoActivity extends AppCompatActivity {
 
 
             runOnUiThread(() -> {
+                btnGuardar.setEnabled(true);
                 Toast.makeText(this,
                         "Producto guardado para la jornada " + fechaJornadaSeleccionada,
                         Toast.LENGTH_LONG).show();
