@@ -1035,6 +1035,8 @@ public class ControlpcListaActivity extends AppCompatActivity {
             int total
     ) {
 
+        HttpURLConnection conn = null;
+
         try {
 
             // This is the same re-query loop as the Controlpc batches. It ends because every
@@ -1121,7 +1123,7 @@ public class ControlpcListaActivity extends AppCompatActivity {
                                 baseUrl + "synchronize/ubicacion.php"
                         );
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection)
                                 url.openConnection();
 
@@ -1272,6 +1274,10 @@ public class ControlpcListaActivity extends AppCompatActivity {
                     "❌ Error enviando lote de ubicaciones",
                     e
             );
+
+            if (conn != null) {
+                conn.disconnect();
+            }
 
             return false;
         }

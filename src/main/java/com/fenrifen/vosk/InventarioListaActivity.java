@@ -167,6 +167,8 @@ public class InventarioListaActivity extends AppCompatActivity {
 
         for (InventarioEntity s : pendientes){
 
+            HttpURLConnection conn = null;
+
             try{
 
                 JSONObject json = new JSONObject();
@@ -227,7 +229,7 @@ public class InventarioListaActivity extends AppCompatActivity {
 
                 URL url = new URL(baseUrl + "sync/inventarios.php");
 
-                HttpURLConnection conn =
+                conn =
                         (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
@@ -275,6 +277,7 @@ public class InventarioListaActivity extends AppCompatActivity {
             }catch(Exception e){
                 // A failure only skips this record. The loop goes on with the rest.
                 e.printStackTrace();
+                if (conn != null) conn.disconnect();
             }
 
             // incrementar progreso

@@ -488,9 +488,10 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
 
             // ---------------- sincronizar labores ----------------
             for (PolinizacionEntity labor : labores) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("https://sync-server.example/fenrifen/sync/polinizacion.php");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
@@ -546,6 +547,8 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                     } else conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
                 // Porcentaje de avance sobre el total de registros
@@ -560,9 +563,10 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
 
             // ---------------- sincronizar ubicaciones ----------------
             for (UbicacionEntity u : ubicaciones) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("https://sync-server.example/fenrifen/sync/ubicacion.php");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
@@ -596,6 +600,8 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                     } else conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
                 // Igual que en labores

@@ -298,6 +298,7 @@ public class SyncCatalogos {
 
     public static void syncOperarios(Context context) {
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -307,7 +308,7 @@ public class SyncCatalogos {
                 Log.d("SYNC_CATALOGOS", "Operarios URL: " + urlCompleta);
 
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -339,6 +340,8 @@ public class SyncCatalogos {
 
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando operarios", e);
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }).start();
     }
@@ -350,6 +353,7 @@ public class SyncCatalogos {
     public static void syncProductosPolinizacion(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -359,7 +363,7 @@ public class SyncCatalogos {
                 Log.d("SYNC_CATALOGOS", "Productos polinización URL: " + urlCompleta);
 
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -409,6 +413,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando productos de polinización", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 if (callback != null) {
                     boolean resultado = exitoso;
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
@@ -424,6 +429,7 @@ public class SyncCatalogos {
     public static void syncEnfermedad(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -431,7 +437,7 @@ public class SyncCatalogos {
 
                 String urlCompleta = API_URL + "catalogos_enfermedades.php";
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -463,6 +469,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando enfermedades", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 boolean resultado = exitoso;
                 if (callback != null)
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
@@ -560,6 +567,7 @@ public class SyncCatalogos {
     public static void syncEstaciones(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -569,7 +577,7 @@ public class SyncCatalogos {
                 Log.d("SYNC_CATALOGOS", "Estaciones URL: " + urlCompleta);
 
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -615,6 +623,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando estaciones", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 boolean resultado = exitoso;
                 if (callback != null)
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
@@ -629,6 +638,7 @@ public class SyncCatalogos {
     public static void syncSeveridades(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -638,7 +648,7 @@ public class SyncCatalogos {
                 Log.d("SYNC_CATALOGOS", "Severidades URL: " + urlCompleta);
 
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -698,6 +708,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando severidades", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 boolean resultado = exitoso;
                 if (callback != null)
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
@@ -713,6 +724,7 @@ public class SyncCatalogos {
     public static void syncPlaga(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -720,7 +732,7 @@ public class SyncCatalogos {
 
                 String urlCompleta = API_URL + "catalogos_plagas.php";
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -753,6 +765,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando plagas", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 boolean resultado = exitoso;
                 if (callback != null)
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));
@@ -768,6 +781,7 @@ public class SyncCatalogos {
     public static void syncEstados(Context context, SyncCallback callback) {
         new Thread(() -> {
             boolean exitoso = false;
+            HttpURLConnection conn = null;
             try {
                 if (!hayInternet(context)) return;
                 String API_URL = obtenerApiUrl(context);
@@ -775,7 +789,7 @@ public class SyncCatalogos {
 
                 String urlCompleta = API_URL + "catalogos_estados.php";
                 URL url = new URL(urlCompleta);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -808,6 +822,7 @@ public class SyncCatalogos {
             } catch (Exception e) {
                 Log.e("SYNC_CATALOGOS", "Error sincronizando estados", e);
             } finally {
+                if (conn != null) conn.disconnect();
                 boolean resultado = exitoso;
                 if (callback != null)
                     new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(resultado));

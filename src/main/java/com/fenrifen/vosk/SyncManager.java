@@ -124,6 +124,7 @@ public class SyncManager {
             }
 
             for (UbicacionEntity u : ubicacionesPendientes) {
+                HttpURLConnection conn = null;
                 try {
                     JSONObject json = new JSONObject();
                     json.put("latitud", u.latitude);
@@ -131,7 +132,7 @@ public class SyncManager {
                     json.put("operario", u.operario);
 
                     URL url = new URL("https://sync-server.example/fenrifen/sync/ubicacion.php");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
@@ -152,6 +153,10 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error ubicacion", e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 progreso[0]++;
@@ -161,6 +166,7 @@ public class SyncManager {
             // Sincronizar jornadas de polinización
             for (JornadaEntity j : jornadasPendientes) {
 
+                HttpURLConnection conn = null;
                 try {
                     JSONObject json = new JSONObject();
                     json.put("id_jornada", j.id_jornada);
@@ -171,7 +177,7 @@ public class SyncManager {
 
                     URL url = new URL("https://sync-server.example/fenrifen/sync/polinizacion_jornada.php");
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setDoOutput(true);
@@ -190,6 +196,10 @@ public class SyncManager {
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error jornada", e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 progreso[0]++;
