@@ -133,7 +133,7 @@ public class CosechaRegistroActivity extends BaseGpsActivity {
                 }
 
                 // ✅ INICIAR JORNADA
-                boolean iniciada = JornadaGps.iniciar(this, operarioId, 1);
+                boolean iniciada = JornadaGps.iniciar(this, operarioId, OrigenTipo.COSECHA);
 
                 // When iniciar returns false the shift did not start, so labels and the dropdown
                 // lock stay as they were.

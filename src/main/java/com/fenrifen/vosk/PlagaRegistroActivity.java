@@ -144,7 +144,7 @@ public class PlagaRegistroActivity extends BaseGpsActivity {
                 }
 
                 // 🔥 Iniciar jornada
-                boolean iniciada = JornadaGps.iniciar(this, operarioId, 8);
+                boolean iniciada = JornadaGps.iniciar(this, operarioId, OrigenTipo.PLAGAS);
 
                 // If iniciar returns false, the screen stays unchanged and shows no message.
                 if (iniciada) {

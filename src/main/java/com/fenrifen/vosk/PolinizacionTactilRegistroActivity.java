@@ -117,8 +117,7 @@ public class PolinizacionTactilRegistroActivity extends BaseGpsActivity {
             // with operator id 0 when the typed text matches no known operator.
             int operarioId = mapaOperarios.getOrDefault(operarioSpinner.getText().toString().trim(), 0);
             if (!JornadaGps.estaActiva(this)) {
-                // The literal 6 has the same value as OrigenTipo.POLINIZACION.
-                boolean iniciada = JornadaGps.iniciar(this, operarioId, 6);
+                boolean iniciada = JornadaGps.iniciar(this, operarioId, OrigenTipo.POLINIZACION);
                 if (iniciada) {
                     actualizarEstadoJornada();
                 }

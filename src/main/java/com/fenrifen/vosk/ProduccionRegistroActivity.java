@@ -214,12 +214,11 @@ public class ProduccionRegistroActivity extends BaseGpsActivity {
                     return;
                 }
 
-                // The literal 25 is the same value as OrigenTipo.PRODUCCION; it tags the jornada
-                // as a production one.
+                // The origen tags the jornada as a production one.
                 JornadaGps.iniciar(
                         this,
                         operarioId,
-                        25
+                        OrigenTipo.PRODUCCION
                 );
 
                 handler.postDelayed(this::actualizarEstadoJornada, 500);

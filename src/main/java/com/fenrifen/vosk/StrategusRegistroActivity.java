@@ -122,7 +122,7 @@ public class StrategusRegistroActivity extends BaseGpsActivity {
 
             if (!JornadaGps.estaActiva(this)) {
 
-                boolean iniciada = JornadaGps.iniciar(this, operarioId, 10);
+                boolean iniciada = JornadaGps.iniciar(this, operarioId, OrigenTipo.STRATEGUS);
 
                 if (iniciada) {
                     actualizarEstadoJornada();
