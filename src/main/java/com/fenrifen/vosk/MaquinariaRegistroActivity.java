@@ -885,8 +885,7 @@ public class MaquinariaRegistroActivity extends BaseGpsActivity {
         } catch (ClassCastException ignored) {
             try {
                 // A float value is widened to double here, so it keeps only float precision.
-                float valorAnterior = prefs.getFloat(clave, 0f);
-                return (double) valorAnterior;
+                return prefs.getFloat(clave, 0f);
             } catch (ClassCastException ignoredFloat) {
             }
         } catch (NumberFormatException e) {
