@@ -42,7 +42,6 @@ public class InventarioListaActivity extends AppCompatActivity {
     private ProgressBar progresoSincronizacion;
     private TextView tvProgressPercent;
     private boolean sincronizando;
-    private int registrosSubidos;
     private boolean observandoInventario;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +96,7 @@ public class InventarioListaActivity extends AppCompatActivity {
 
                 AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
-                sincronizarPendientes(db);
+                int registrosSubidos = sincronizarPendientes(db);
 
                 // Reiniciar los contadores de autoincremento
                 db.inventarioDao().resetearAutoincrement();
@@ -133,15 +132,15 @@ public class InventarioListaActivity extends AppCompatActivity {
     }
     /**
      * Must run off the main thread. A record is deleted locally only after HTTP 200 and "success":
-     * true. Any other outcome keeps it for the next run.
+     * true. Any other outcome keeps it for the next run. Returns how many records were uploaded.
      */
-    private void sincronizarPendientes(AppDatabase db){
+    private int sincronizarPendientes(AppDatabase db){
 
         List<InventarioEntity> pendientes =
                 db.inventarioDao().obtenerNoSincronizadas();
 
         int totalRegistros = pendientes.size();
-        registrosSubidos = 0;
+        int registrosSubidos = 0;
 
         if (totalRegistros == 0){
             runOnUiThread(() ->
@@ -149,7 +148,7 @@ public class InventarioListaActivity extends AppCompatActivity {
                             "No hay datos pendientes por sincronizar",
                             Toast.LENGTH_SHORT).show()
             );
-            return;
+            return 0;
         }
 
         // Counts attempted records, failed ones included, so the bar always reaches 100% once the
@@ -218,7 +217,7 @@ public class InventarioListaActivity extends AppCompatActivity {
                         progresoSincronizacion.setVisibility(View.GONE);
                         tvProgressPercent.setVisibility(View.GONE);
                     });
-                    return; // salir silenciosamente, no tocar la DB
+                    return registrosSubidos; // salir silenciosamente, no tocar la DB
                 }
 
                 // Every "/api/" becomes "/", so a base ending in ".../api/" produces
@@ -298,6 +297,7 @@ public class InventarioListaActivity extends AppCompatActivity {
             tvProgressPercent.setVisibility(View.GONE);
         });
 
+        return registrosSubidos;
     }
     private void actualizarProgreso(int procesados, int total){
         // total is at least 1 because of the early return above. Example: 3 of 7 gives 300/7 =

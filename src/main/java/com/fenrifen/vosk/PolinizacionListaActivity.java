@@ -124,16 +124,14 @@ public class PolinizacionListaActivity extends AppCompatActivity {
                         // ✅ Ejecutar sincronización en hilo secundario
                         new Thread(() -> {
                             try {
+                                AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
 
-                            AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
+                                sincronizarPendientes(db);
 
-                            sincronizarPendientes(db);
-
-                            // These resets run after sincronizarPendientes returns, whether every
-                            // stage finished or one stopped early on an error.
-                            db.polinizacionDao().resetearAutoincrement();
-                            db.polinizacionDao().resetearAutoincrementUbicacion();
-
+                                // These resets run after sincronizarPendientes returns, whether
+                                // every stage finished or one stopped early on an error.
+                                db.polinizacionDao().resetearAutoincrement();
+                                db.polinizacionDao().resetearAutoincrementUbicacion();
                             } finally {
                                 runOnUiThread(() -> sincronizando = false);
                             }
