@@ -14,11 +14,10 @@ public interface AblacionDao {
     void insertar(AblacionEntity ablacion);
 
     /**
-     * Declared as a single entity, so only the first row of this unordered query is emitted, or
-     * null when the table is empty.
+     * Emits every row of this unordered query, or an empty list when the table is empty.
      */
     @Query("SELECT * FROM ablacion")
-    LiveData<AblacionEntity> obtenerTodas();
+    LiveData<List<AblacionEntity>> obtenerTodas();
 
     // ── Observar en tiempo real ──
     @Query("SELECT * FROM ablacion ORDER BY fechaHora DESC")

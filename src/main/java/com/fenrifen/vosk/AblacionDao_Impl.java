@@ -254,15 +254,15 @@ public final class AblacionDao_Impl implements AblacionDao {
   }
 
   @Override
-  public LiveData<AblacionEntity> obtenerTodas() {
+  public LiveData<List<AblacionEntity>> obtenerTodas() {
     final String _sql = "SELECT * FROM ablacion";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Reruns the callable whenever the ablacion table is invalidated. false means the query runs
     // outside a transaction.
-    return __db.getInvalidationTracker().createLiveData(new String[] {"ablacion"}, false, new Callable<AblacionEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ablacion"}, false, new Callable<List<AblacionEntity>>() {
       @Override
       @Nullable
-      public AblacionEntity call() throws Exception {
+      public List<AblacionEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are resolved once, before any row is read. A missing column throws
@@ -280,10 +280,10 @@ public final class AblacionDao_Impl implements AblacionDao {
           final int _cursorIndexOfCantidad = CursorUtil.getColumnIndexOrThrow(_cursor, "cantidad");
           final int _cursorIndexOfFechaHora = CursorUtil.getColumnIndexOrThrow(_cursor, "fechaHora");
           final int _cursorIndexOfSincronizado = CursorUtil.getColumnIndexOrThrow(_cursor, "sincronizado");
-          final AblacionEntity _result;
-          // Only the first row is mapped, and an empty table makes the LiveData emit null.
-          if (_cursor.moveToFirst()) {
-            _result = new AblacionEntity();
+          final List<AblacionEntity> _lista = new ArrayList<AblacionEntity>(_cursor.getCount());
+          // Every row is mapped, and an empty table makes the LiveData emit an empty list.
+          while (_cursor.moveToNext()) {
+            final AblacionEntity _result = new AblacionEntity();
             _result.id = _cursor.getInt(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfUuid)) {
               _result.uuid = null;
@@ -320,10 +320,9 @@ public final class AblacionDao_Impl implements AblacionDao {
             _tmp = _cursor.getInt(_cursorIndexOfSincronizado);
             // Any nonzero stored value reads back as true.
             _result.sincronizado = _tmp != 0;
-          } else {
-            _result = null;
+            _lista.add(_result);
           }
-          return _result;
+          return _lista;
         } finally {
           _cursor.close();
         }

@@ -35,7 +35,7 @@ public interface CosechaDao {
     LiveData<List<CosechaEntity>> observarTodas();
 
     @Query("SELECT * FROM cosecha")
-    LiveData<CosechaEntity> obtenerTodas();
+    LiveData<List<CosechaEntity>> obtenerTodas();
 
     /**
      * A row stays in this list until marcarComoSincronizado is called with its id.

@@ -243,14 +243,14 @@ public final class CosechaDao_Impl implements CosechaDao {
   }
 
   @Override
-  public LiveData<CosechaEntity> obtenerTodas() {
+  public LiveData<List<CosechaEntity>> obtenerTodas() {
     final String _sql = "SELECT * FROM cosecha";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Re-queries on every change to cosecha, including sync-flag updates; false means the query is
     // not wrapped in a transaction.
-    return __db.getInvalidationTracker().createLiveData(new String[] {"cosecha"}, false, new Callable<CosechaEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"cosecha"}, false, new Callable<List<CosechaEntity>>() {
       @Override
-      public CosechaEntity call() throws Exception {
+      public List<CosechaEntity> call() throws Exception {
         // Runs again on each invalidation, reusing the same statement.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -270,10 +270,10 @@ public final class CosechaDao_Impl implements CosechaDao {
           final int _cursorIndexOfCodigoViaje = CursorUtil.getColumnIndexOrThrow(_cursor, "codigo_viaje");
           final int _cursorIndexOfFechaHora = CursorUtil.getColumnIndexOrThrow(_cursor, "fechaHora");
           final int _cursorIndexOfSincronizado = CursorUtil.getColumnIndexOrThrow(_cursor, "sincronizado");
-          final CosechaEntity _result;
-          // Only the first row is read; an empty table emits null.
-          if (_cursor.moveToFirst()) {
-            _result = new CosechaEntity();
+          final List<CosechaEntity> _lista = new ArrayList<CosechaEntity>(_cursor.getCount());
+          // Every row is read; an empty table emits an empty list.
+          while (_cursor.moveToNext()) {
+            final CosechaEntity _result = new CosechaEntity();
             _result.id = _cursor.getInt(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfUuid)) {
               _result.uuid = null;
@@ -314,10 +314,9 @@ public final class CosechaDao_Impl implements CosechaDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfSincronizado);
             _result.sincronizado = _tmp != 0;
-          } else {
-            _result = null;
+            _lista.add(_result);
           }
-          return _result;
+          return _lista;
         } finally {
           _cursor.close();
         }

@@ -14,7 +14,7 @@ public interface EnfermedadDao {
     void insertar(EnfermedadEntity observacion);
 
     @Query("SELECT * FROM Enfermedades ORDER BY id")
-    LiveData<EnfermedadEntity> obtenerTodas();
+    LiveData<List<EnfermedadEntity>> obtenerTodas();
 
     @Query("SELECT * FROM Enfermedades ORDER BY id DESC")
     LiveData<List<EnfermedadEntity>> observarTodas();

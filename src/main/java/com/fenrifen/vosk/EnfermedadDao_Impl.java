@@ -254,16 +254,16 @@ public final class EnfermedadDao_Impl implements EnfermedadDao {
   }
 
   @Override
-  public LiveData<EnfermedadEntity> obtenerTodas() {
-    // Only the first row is read and there is no ORDER BY, so which row is emitted is not defined.
-    // The value is null when the table is empty.
+  public LiveData<List<EnfermedadEntity>> obtenerTodas() {
+    // Every row is read and there is no ORDER BY, so the order of the rows is not defined.
+    // The list is empty when the table is empty.
     final String _sql = "SELECT * FROM enfermedades";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query reruns each time the enfermedades table changes; false means it is not wrapped in
     // a transaction.
-    return db.getInvalidationTracker().createLiveData(new String[]{"enfermedades"}, false, new Callable<EnfermedadEntity>() {
+    return db.getInvalidationTracker().createLiveData(new String[]{"enfermedades"}, false, new Callable<List<EnfermedadEntity>>() {
       @Override
-      public EnfermedadEntity call() throws Exception {
+      public List<EnfermedadEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           // Each lookup throws if the result lacks that column, so a schema missing any of these
@@ -283,9 +283,9 @@ public final class EnfermedadDao_Impl implements EnfermedadDao {
           final int _cursorIndexOfSeveridadId = CursorUtil.getColumnIndexOrThrow(_cursor, "severidadId");
           final int _cursorIndexOfFechaHora = CursorUtil.getColumnIndexOrThrow(_cursor, "fechaHora");
           final int _cursorIndexOfSincronizado = CursorUtil.getColumnIndexOrThrow(_cursor, "sincronizado");
-          final EnfermedadEntity _result;
-          if(_cursor.moveToFirst()) {
-            _result = new EnfermedadEntity();
+          final List<EnfermedadEntity> _lista = new ArrayList<EnfermedadEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final EnfermedadEntity _result = new EnfermedadEntity();
             _result.id = _cursor.getInt(_cursorIndexOfId);
             if (_cursor.isNull(_cursorIndexOfUuid)) {
               _result.uuid = null;
@@ -331,10 +331,9 @@ public final class EnfermedadDao_Impl implements EnfermedadDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfSincronizado);
             _result.sincronizado = _tmp != 0;
-          } else {
-            _result = null;
+            _lista.add(_result);
           }
-          return _result;
+          return _lista;
         } finally {
           _cursor.close();
         }

@@ -17,7 +17,7 @@ public interface PlagaDao {
     void insertar(PlagaEntity plaga);
 
     @Query("SELECT * FROM tabla_plagas ORDER BY id DESC")
-    LiveData<PlagaEntity> obtenerTodas();
+    LiveData<List<PlagaEntity>> obtenerTodas();
 
     @Query("DELETE FROM tabla_plagas")
     void eliminarTodas();

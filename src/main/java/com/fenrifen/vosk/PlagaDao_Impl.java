@@ -255,14 +255,14 @@ public final class PlagaDao_Impl implements PlagaDao {
   }
 
   @Override
-  public LiveData<PlagaEntity> obtenerTodas() {
+  public LiveData<List<PlagaEntity>> obtenerTodas() {
     final String _sql = "SELECT * FROM plagas";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only plagas is observed, so changes to other tables do not re-run this query. The false flag
     // runs the query outside a transaction.
-    return __db.getInvalidationTracker().createLiveData(new String[] {"plagas"}, false, new Callable<PlagaEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"plagas"}, false, new Callable<List<PlagaEntity>>() {
       @Override
-      public PlagaEntity call() throws Exception {
+      public List<PlagaEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // getColumnIndexOrThrow fails if any of these columns is missing from the result, so all
@@ -282,11 +282,11 @@ public final class PlagaDao_Impl implements PlagaDao {
           final int _cursorIndexOfEstado = CursorUtil.getColumnIndexOrThrow(_cursor, "estado");
           final int _cursorIndexOfFechaHora = CursorUtil.getColumnIndexOrThrow(_cursor, "fechaHora");
           final int _cursorIndexOfSincronizado = CursorUtil.getColumnIndexOrThrow(_cursor, "sincronizado");
-          final PlagaEntity _result;
-          // Only the first row is mapped, and an empty table emits null. With no ORDER BY, SQLite
-          // does not fix which row comes first.
-          if (_cursor.moveToFirst()) {
-            _result = new PlagaEntity();
+          final List<PlagaEntity> _lista = new ArrayList<PlagaEntity>(_cursor.getCount());
+          // Every row is mapped, and an empty table emits an empty list. With no ORDER BY, SQLite
+          // does not fix the order of the rows.
+          while (_cursor.moveToNext()) {
+            final PlagaEntity _result = new PlagaEntity();
             // Primitive fields are read without a null check, so their columns are expected to
             // hold values. Text columns map SQL NULL to a null String.
             _result.id = _cursor.getInt(_cursorIndexOfId);
@@ -334,10 +334,9 @@ public final class PlagaDao_Impl implements PlagaDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfSincronizado);
             _result.sincronizado = _tmp != 0;
-          } else {
-            _result = null;
+            _lista.add(_result);
           }
-          return _result;
+          return _lista;
         } finally {
           _cursor.close();
         }

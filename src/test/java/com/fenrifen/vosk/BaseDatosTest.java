@@ -157,6 +157,23 @@ public class BaseDatosTest {
         });
     }
 
+    @Test
+    public void obtenerTodasEntregaCadaFila() throws Exception {
+        Entorno.enHilo(() -> {
+            for (int i = 0; i < 2; i++) {
+                db.cosechaDao().insertar(new CosechaEntity());
+                db.plagaDao().insertar(new PlagaEntity());
+                db.ablacionDao().insertar(new AblacionEntity());
+                db.enfermedadDao().insertar(new EnfermedadEntity());
+            }
+            return null;
+        });
+        assertEquals(2, valor(db.cosechaDao().obtenerTodas()).size());
+        assertEquals(2, valor(db.plagaDao().obtenerTodas()).size());
+        assertEquals(2, valor(db.ablacionDao().obtenerTodas()).size());
+        assertEquals(2, valor(db.enfermedadDao().obtenerTodas()).size());
+    }
+
     private static PlantacionLoteEntity lote(int id, int plantacionId, String plantacion, String lote) {
         PlantacionLoteEntity e = new PlantacionLoteEntity();
         e.id = id;
