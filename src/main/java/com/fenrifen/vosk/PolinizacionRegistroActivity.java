@@ -1054,9 +1054,11 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                 String textoFlores = texto.toLowerCase().trim();
 
                 // 1. Normalizar palabras de flores
+                // Uno, una, dos and tres right after a label or "y" are the count, so they stay.
+                String soloEtiqueta = "(?<!\\b(?:inicial|repaso|tercera|y) )";
                 textoFlores = textoFlores.replaceAll("\\binicial\\b", "inicial")
-                        .replaceAll("\\buno\\b", "inicial")
-                        .replaceAll("\\buna\\b", "inicial")
+                        .replaceAll(soloEtiqueta + "\\buno\\b", "inicial")
+                        .replaceAll(soloEtiqueta + "\\buna\\b", "inicial")
                         .replaceAll("\\bprimera\\b", "inicial")
                         .replaceAll("\\bprimero\\b", "inicial")
                         .replaceAll("\\binsi\\b", "inicial")
@@ -1066,7 +1068,7 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                         .replaceAll("\\bdobles\\b", "repaso")
                         .replaceAll("\\bdole\\b", "repaso")
                         .replaceAll("\\bdouble\\b", "repaso")
-                        .replaceAll("\\bdos\\b", "repaso")
+                        .replaceAll(soloEtiqueta + "\\bdos\\b", "repaso")
                         .replaceAll("\\bsegunda\\b", "repaso")
                         .replaceAll("\\bsegundo\\b", "repaso")
                         .replaceAll("\\brepaso\\b", "repaso")
@@ -1076,7 +1078,7 @@ public class PolinizacionRegistroActivity extends AppCompatActivity
                         .replaceAll("\\btriples\\b", "tercera")
                         .replaceAll("\\btiple\\b", "tercera")
                         .replaceAll("\\btlipe\\b", "tercera")
-                        .replaceAll("\\btres\\b", "tercera")
+                        .replaceAll(soloEtiqueta + "\\btres\\b", "tercera")
                         .replaceAll("\\btercero\\b", "tercera")
                         .replaceAll("\\btercera\\b", "tercera")
                         .replaceAll("\\btriplee\\b", "tercera");

@@ -103,6 +103,11 @@ public class VozTest {
         // The pause keeps listening, so "reiniciar" takes the questions up again.
         responder("Reconocimiento pausado. Di 'reiniciar' para continuar.", "reiniciar");
         responder("¿Registra las flores?", "inicial seis");
+        // A count of one, two or three said as a word after its label is the count.
+        responder("inicial 6", "corregir");
+        responder("Repite solo lo que quieras corregir: inicial, repaso o tercera.", "inicial uno repaso dos");
+        Entorno.esperar("las flores dictadas", () -> "inicial 1 repaso 2"
+                .equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()));
     }
 
     @Test
