@@ -51,6 +51,8 @@ public class SyncManager {
             // An array holds the counter because lambdas and loops need an effectively final
             // reference.
             final int[] progreso = {0};
+            // Set when an item is refused or cannot be sent, so the end says so instead of success.
+            final boolean[] fallo = {false};
 
             ((AppCompatActivity) context).runOnUiThread(() -> {
                 layoutProgress.setVisibility(View.VISIBLE);
@@ -106,12 +108,15 @@ public class SyncManager {
                     // pending for the next run.
                     if (code >= 200 && code < 300) {
                         db.polinizacionDao().marcarComoSincronizado(p.uuid);
+                    } else {
+                        fallo[0] = true;
                     }
 
                     conn.disconnect();
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error polinizacion", e);
+                    fallo[0] = true;
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -147,12 +152,15 @@ public class SyncManager {
                     // Every other outcome keeps it for a retry.
                     if (code == 200) {
                         db.ubicacionDao().eliminarPorId(u.id);
+                    } else {
+                        fallo[0] = true;
                     }
 
                     conn.disconnect();
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error ubicacion", e);
+                    fallo[0] = true;
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -190,12 +198,15 @@ public class SyncManager {
 
                     if (code >= 200 && code < 300) {
                         db.jornadaDao().marcarSincronizado(j.id_jornada);
+                    } else {
+                        fallo[0] = true;
                     }
 
                     conn.disconnect();
 
                 } catch (Exception e) {
                     Log.e("SYNC", "Error jornada", e);
+                    fallo[0] = true;
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -210,7 +221,7 @@ public class SyncManager {
             db.jornadaDao().eliminarSincronizadas();
 
             ((AppCompatActivity) context).runOnUiThread(() -> {
-                Toast.makeText(context, "✅ Sincronización completa", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, fallo[0] ? "❌ No se pudo sincronizar" : "✅ Sincronización completa", Toast.LENGTH_SHORT).show();
                 layoutProgress.setVisibility(View.GONE);
             });
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,13 +36,13 @@ public class SincronizacionDirectaTest {
     }
 
     /** A short caller: a screen with the progress views SyncManager updates. */
-    private static void sincronizar() {
+    private static void sincronizar(String aviso) {
         PolinizacionListaActivity pantalla = Robolectric.buildActivity(PolinizacionListaActivity.class).setup().get();
         SyncManager.sincronizarPolinizacion(pantalla,
                 (ProgressBar) pantalla.findViewById(R.id.progresoSincronizacion),
                 (TextView) pantalla.findViewById(R.id.tvProgressPercent),
                 (LinearLayout) pantalla.findViewById(R.id.layoutProgress));
-        Entorno.esperarToast("✅ Sincronización completa");
+        Entorno.esperarToast(aviso);
     }
 
     @Test
@@ -67,7 +68,7 @@ public class SincronizacionDirectaTest {
             db.jornadaDao().insertar(j);
             return null;
         });
-        sincronizar();
+        sincronizar("✅ Sincronización completa");
 
         assertEquals(3, Entorno.servidor.registros("sync/polinizacion.php").size());
         JsonObject punto = Entorno.servidor.registros("sync/ubicacion.php").get(0);
@@ -80,10 +81,18 @@ public class SincronizacionDirectaTest {
     }
 
     @Test
-    public void loQueElServidorRechazaQuedaPendiente() throws Exception {
+    public void loQueElServidorRechazaOQueNoLlegaQuedaPendienteYSeAvisa() throws Exception {
         cargar(2);
         Entorno.servidor.fallar("sync/polinizacion.php", 500, "{\"success\":false}");
-        sincronizar();
+        sincronizar("❌ No se pudo sincronizar");
+        assertEquals(2, (int) Entorno.enHilo(() -> db.polinizacionDao().obtenerNoSincronizadas().size()));
+
+        // The server cannot be reached: nothing is sent.
+        try (java.net.ServerSocket cerrado = new java.net.ServerSocket(0)) {
+            System.setProperty("standin.puerto", String.valueOf(cerrado.getLocalPort()));
+        }
+        ShadowToast.reset();
+        sincronizar("❌ No se pudo sincronizar");
         assertEquals(2, (int) Entorno.enHilo(() -> db.polinizacionDao().obtenerNoSincronizadas().size()));
     }
 }
